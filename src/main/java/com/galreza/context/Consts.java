@@ -1,0 +1,8 @@
+package com.galreza.context;
+
+/**
+ * Holds no members at present.
+ */
+public class Consts {
+
+}

@@ -1,0 +1,10 @@
+package com.galreza.ui.base;
+
+import roboguice.fragment.RoboListFragment;
+
+/**
+ * Common base for list fragments.
+ */
+public abstract class BaseListFragment extends RoboListFragment {
+
+}

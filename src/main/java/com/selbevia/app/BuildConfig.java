@@ -1,0 +1,5 @@
+package com.selbevia.app;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
