@@ -37,7 +37,7 @@ import com.hh.food.net.HttpInferaceFactory;
 import com.hh.food.ui.base.FragmentContainerActivity;
 import com.hh.food.ui.base.HfBaseTitleBarWithPdLoadDataFragment;
 import com.hh.food.ui.login.LoginFragment;
-import com.hh.food.uitl.CallPhone;
+import com.galreza.uitls.PhoneUtils;
 import com.hh.food.uitl.ImageLoaderUtil;
 import com.hh.food.view.ListViewExt;
 import com.hh.food.view.ScrollBanner2;
@@ -513,7 +513,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 
 			@Override
 			public void onClick(View v) {
-				CallPhone.clallPhone(getActivity(),
+				PhoneUtils.dialPhone(getActivity(),
 						shopInfo.getInfo().getMerchantphonenumber());
 			}
 		});

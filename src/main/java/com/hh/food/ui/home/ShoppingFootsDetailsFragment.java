@@ -35,7 +35,7 @@ import com.hh.food.ui.base.FragmentContainerActivity;
 import com.hh.food.ui.base.HfBaseTitleBarLoadDataFragment;
 import com.hh.food.ui.base.HfBaseTitleBarWithPdLoadDataFragment;
 import com.hh.food.ui.login.LoginFragment;
-import com.hh.food.uitl.CallPhone;
+import com.galreza.uitls.PhoneUtils;
 import com.hh.food.uitl.ImageLoaderUtil;
 import com.hh.food.uitl.NumberUtil;
 import com.hh.food.view.ListViewExt;
@@ -356,7 +356,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 			@Override
 			public void onClick(View v) {
 				if (merchantphonenumber != null && merchantphonenumber.length() > 0) {
-					CallPhone.clallPhone(getActivity(), merchantphonenumber);
+					PhoneUtils.dialPhone(getActivity(), merchantphonenumber);
 				}
 			}
 		});

@@ -1,0 +1,95 @@
+package com.hh.food.testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galreza.dao.DaoHelper;
+import com.hh.food.ui.HomeFragmentActivity;
+import com.hh.food.ui.home.LoadingActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives the app as a user would: starts it from LoadingActivity, follows the activities it
+ * starts, idles the main looper while the back-end stand-in answers, reads what the screen shows.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    /** Idles the main looper until the condition gives a non-null, non-false value (10 s at most). */
+    public static <T> T until(Callable<T> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if ((value != null && !Boolean.FALSE.equals(value)) || System.currentTimeMillis() > end) {
+                return value;
+            }
+        }
+    }
+
+    /** Starts the app from its launcher and returns the home tabs once LoadingActivity opens them. */
+    public static HomeFragmentActivity startApp() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        return (HomeFragmentActivity) next(loading);
+    }
+
+    /** The activity that the given one starts next, created and shown. */
+    public static Activity next(final Activity from) throws Exception {
+        Intent intent = until(() -> shadowOf(from).getNextStartedActivity());
+        assertNotNull("nothing was started from " + from, intent);
+        return open(intent);
+    }
+
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The visible texts under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The DAO helper is shared statically: let each test open its own database. */
+    @After
+    public void closeDatabase() throws Exception {
+        Field f = DaoHelper.class.getDeclaredField("daoHelper");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
