@@ -34,7 +34,7 @@ class Pages {
 	/** wap/mergoods/getinfo (merchant or goods), wap/home/rdhdinfo (activity), wap/home/mswhinfo (article); null if none. */
 	static String wap(Shop shop, String path, Map<String, String> p) throws JSONException {
 		String id = p.getOrDefault("articleid", "");
-		for (JSONObject e : Shop.each(shop.seed.getJSONArray(path.equals("home/rdhdinfo") ? "activities" : "articles"))) {
+		for (JSONObject e : path.equals("home/rdhdinfo") ? shop.activities : shop.articles) {
 			if (!path.equals("mergoods/getinfo") && e.getString("articleid").equals(id)) {
 				return page(e.getString("title"), "<h3>" + e.getString("title") + "</h3><p>" + e.getString("createtime") + "</p>"
 						+ e.getString("content"));

@@ -2,6 +2,7 @@ package stub.server;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,10 +25,12 @@ class Shop {
 	static final String[] SEARCH = {"goodsid", "merchantid", "goodsname", "merchantname", "imageurl", "payprice", "star", "distance"};
 	static final String[] SPINFO = {"merchantid", "merchantname", "goodsid", "goodsname", "payprice", "menuprice", "star",
 			"goodsdescription", "merchantdescription", "merchantadress", "merchantphonenumber", "lat", "lng", "companyurl"};
+	static final String[] FJMS = {"merchantid", "merchantname", "imageurl", "star", "merchantadress", "distance"};
 	static final String[] SAVE = {"merchantid", "merchantname", "imageurl", "star", "merchantadress"};
 	static final String[] ARTICLE = {"articleid", "title", "summary", "avatar", "createtime"};
 	static final String[] DETAIL = {"id", "title", "summary", "content", "avatar", "createtime"};
 	static final String[] ORDER = {"orderid", "goodsname", "merchantname", "number", "amount", "createtime"};
+	static final String[] COMMENT = {"nickname", "content", "star", "createtime"};
 
 	/** Ends a request with the reply code its caller checks. */
 	static class Fail extends RuntimeException {
@@ -50,9 +53,10 @@ class Shop {
 
 	final JSONObject seed;
 	final Map<String, JSONObject> merchants = new LinkedHashMap<>(), goods = new LinkedHashMap<>();
+	final List<JSONObject> categories, banners, activities, articles;
 	final Map<String, Acct> users = new LinkedHashMap<>();
 	final Map<String, String[]> sms = new HashMap<>(); // phone -> {type, code}
-	final List<JSONObject> comments = new ArrayList<>();
+	final List<JSONObject> comments = new ArrayList<>(); // newest first
 	final Map<String, byte[]> uploads = new HashMap<>();
 	final Random random = new Random();
 	String version, apk;
@@ -62,12 +66,9 @@ class Shop {
 		this.seed = seed;
 		version = seed.getJSONObject("app").getString("version");
 		apk = seed.getJSONObject("app").getString("apk");
-		JSONArray ms = seed.getJSONArray("merchants");
-		for (int i = 0; i < ms.length(); i++) {
-			JSONObject m = ms.getJSONObject(i);
+		for (JSONObject m : each(seed.getJSONArray("merchants"))) {
 			String mid = m.getString("merchantid");
-			m.put("imageurl", img("m" + mid)).put("companyurl", BASE + "wap/mergoods/getinfo?merchantid=" + mid);
-			merchants.put(mid, m);
+			merchants.put(mid, m.put("imageurl", img("m" + mid)).put("companyurl", BASE + "wap/mergoods/getinfo?merchantid=" + mid));
 			for (JSONObject g : each(m.getJSONArray("goods"))) {
 				for (String k : new String[] {"merchantid", "merchantname", "merchantadress", "merchantphonenumber",
 						"merchantdescription", "lat", "lng", "companyurl", "areaid"}) {
@@ -76,8 +77,25 @@ class Shop {
 				goods.put(g.getString("goodsid"), g.put("imageurl", img("g" + g.getString("goodsid"))));
 			}
 			for (JSONObject c : each(m.getJSONArray("comments"))) {
-				comments.add(c.put("merchantid", mid));
+				comments.add(0, c.put("merchantid", mid));
 			}
+		}
+		categories = each(seed.getJSONArray("categories"));
+		for (JSONObject c : categories) {
+			c.put("categoryicon", img("c" + c.getString("categoryid")));
+		}
+		banners = each(seed.getJSONArray("banners"));
+		for (JSONObject b : banners) {
+			b.put("ggimageurl", img("b" + b.getString("merchantid") + "-" + b.getString("goodsid")))
+					.put("areaid", merchants.get(b.getString("merchantid")).getString("areaid"));
+		}
+		activities = each(seed.getJSONArray("activities"));
+		articles = each(seed.getJSONArray("articles"));
+		for (JSONObject e : activities) {
+			e.put("id", e.getString("articleid")).put("avatar", img("r" + e.getString("articleid")));
+		}
+		for (JSONObject e : articles) {
+			e.put("id", e.getString("articleid")).put("avatar", img("a" + e.getString("articleid")));
 		}
 		for (JSONObject u : each(seed.getJSONArray("users"))) {
 			newAcct(u.getString("phonenumber"), u.getString("password")).nickname = u.optString("nickname", null);
@@ -95,36 +113,32 @@ class Shop {
 
 	private JSONObject call(String path, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
 		JSONObject r = obj("code", "0000", "message", MSG.get("0000"));
-		Acct a;
 		String area = p.get("areaid");
+		if (path.matches("home/(dbgg|tjsp|jrtj|ppsj|rdhd)")) {
+			has(p, "areaid");
+		}
+		Acct a;
 		switch (path) {
 		case "version/update":
-			int posted = integer(need(p, "version"));
-			r.put("code", major(version) > posted ? "0000" : "1007").put("message", major(version) > posted ? "发现新版本" : MSG.get("1007"));
-			return r.put("version", version).put("url", BASE + "apk/" + apk);
+			boolean newer = major(version) > integer(need(p, "version"));
+			return r.put("code", newer ? "0000" : "1007").put("message", newer ? "发现新版本" : MSG.get("1007"))
+					.put("version", version).put("url", BASE + "apk/" + apk);
 		case "user/login":
-			if (!p.getOrDefault("qqopenid", "").isEmpty() || !p.getOrDefault("wxopenid", "").isEmpty()) {
-				a = null;
-				for (Acct u : users.values()) {
-					if (p.getOrDefault("qqopenid", "").equals(u.qq) || p.getOrDefault("wxopenid", "").equals(u.wx)) {
-						a = u;
-					}
-				}
-				if (a == null) {
-					throw new Fail("2004", null);
-				}
-			} else {
-				a = auth(p);
+			if (opt(p, "qqopenid").isEmpty() && opt(p, "wxopenid").isEmpty()) {
+				return r.put("user", user(auth(p)));
 			}
-			return r.put("user", user(a));
+			for (Acct u : users.values()) {
+				if (opt(p, "qqopenid").equals(u.qq) || opt(p, "wxopenid").equals(u.wx)) {
+					return r.put("user", user(u));
+				}
+			}
+			throw new Fail("2004", null);
 		case "user/getverify": {
 			String phone = need(p, "phonenumber"), type = need(p, "type");
-			if (type.equals("1") && users.containsKey(phone)) {
-				throw new Fail("1003", null);
-			} else if (type.equals("2") && !users.containsKey(phone)) {
-				throw new Fail("2002", null);
-			} else if (!type.equals("1") && !type.equals("2")) {
+			if (!type.matches("[12]")) {
 				throw new Fail("1002", null);
+			} else if (type.equals("1") == users.containsKey(phone)) {
+				throw new Fail(type.equals("1") ? "1003" : "2002", null);
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			sms.put(phone, new String[] {type, code});
@@ -138,28 +152,26 @@ class Shop {
 			}
 			checkCode(phone, "1", need(p, "checkcode"));
 			a = newAcct(phone, password);
-			a.qq = p.getOrDefault("qqopenid", "").isEmpty() ? null : p.get("qqopenid");
-			a.wx = p.getOrDefault("wxopenid", "").isEmpty() ? null : p.get("wxopenid");
+			a.qq = opt(p, "qqopenid").isEmpty() ? null : p.get("qqopenid");
+			a.wx = opt(p, "wxopenid").isEmpty() ? null : p.get("wxopenid");
 			return r.put("user", user(a));
 		}
 		case "user/resetpassword":
-			if (p.containsKey("checkcode")) {
+			if (p.containsKey("checkcode")) { // forgotten password: SMS code and the new password
 				String phone = need(p, "phonenumber"), password = need(p, "password");
-				a = users.get(phone);
-				if (a == null) {
+				if ((a = users.get(phone)) == null) {
 					throw new Fail("2002", null);
 				}
 				checkCode(phone, "2", need(p, "checkcode"));
 				a.password = password;
-			} else {
+			} else { // edit info: current password, new password and / or nickname
 				a = auth(p);
-				a.password = p.getOrDefault("newpassword", "").isEmpty() ? a.password : p.get("newpassword");
-				a.nickname = p.getOrDefault("nickname", "").isEmpty() ? a.nickname : p.get("nickname");
+				a.password = opt(p, "newpassword").isEmpty() ? a.password : p.get("newpassword");
+				a.nickname = opt(p, "nickname").isEmpty() ? a.nickname : p.get("nickname");
 			}
 			return r.put("user", user(a));
 		case "user/check":
-			a = auth(p);
-			if (today().equals(a.signed)) {
+			if (today().equals((a = auth(p)).signed)) {
 				throw new Fail("9999", "今天已经签到过了");
 			}
 			a.signed = today();
@@ -169,24 +181,11 @@ class Shop {
 		case "user/integral":
 			return r.put("list", new JSONArray(auth(p).scores));
 		case "user/getcomment": {
-			a = auth(p);
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject c : comments) {
-				if (a.phone.equals(c.optString("phonenumber"))) {
-					list.add(0, pick(c, "content", "star", "createtime")
-							.put("merchantname", merchants.get(c.getString("merchantid")).getString("merchantname")));
-				}
-			}
-			return r.put("list", new JSONArray(list));
+			String phone = auth(p).phone;
+			return r.put("list", list(comments, c -> phone.equals(c.optString("phonenumber")), "merchantname", "content", "star", "createtime"));
 		}
-		case "user/recentview": {
-			a = auth(p);
-			List<JSONObject> list = new ArrayList<>();
-			for (String id : a.recent) {
-				list.add(pick(goods.get(id), GOODS));
-			}
-			return r.put("list", new JSONArray(list));
-		}
+		case "user/recentview":
+			return r.put("list", list(ids(goods, auth(p).recent), x -> true, GOODS));
 		case "user/gettestimonial":
 			return r.put("list", new JSONArray(auth(p).prizes));
 		case "user/update": {
@@ -200,113 +199,52 @@ class Shop {
 			a.avatar = BASE + "images/" + name;
 			return r.put("user", user(a));
 		}
-		case "home/dbgg": {
-			has(p, "areaid");
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject b : each(seed.getJSONArray("banners"))) {
-				if (in(merchants.get(b.getString("merchantid")), area)) {
-					list.add(pick(b, "goodsid", "merchantid").put("ggimageurl", img("b" + b.getString("merchantid") + "-" + b.getString("goodsid"))));
-				}
-			}
-			return r.put("list", new JSONArray(list));
-		}
+		case "home/dbgg":
+			return r.put("list", list(banners, b -> in(b, area), "goodsid", "merchantid", "ggimageurl"));
 		case "home/tjsp":
-		case "home/jrtj": {
-			has(p, "areaid");
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject g : goods.values()) {
-				if (g.optBoolean(path.substring(5)) && in(g, area)) {
-					list.add(pick(g, GOODS));
-				}
-			}
-			return r.put("list", new JSONArray(list));
-		}
+		case "home/jrtj":
+			return r.put("list", list(goods.values(), g -> g.optBoolean(path.substring(5)) && in(g, area), GOODS));
 		case "home/fjms": {
 			double lat = number(need(p, "lat")), lng = number(need(p, "lng"));
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject m : merchants.values()) {
-				if (in(m, area)) {
-					list.add(pick(m, "merchantid", "merchantname", "imageurl", "star", "merchantadress")
-							.put("distance", distance(m, lat, lng)).put("km", km(m, lat, lng)));
-				}
-			}
-			list.sort(Comparator.comparingDouble(o -> o.optDouble("km")));
-			for (JSONObject o : list) {
-				o.remove("km");
-			}
-			return r.put("list", new JSONArray(list));
+			return r.put("list", list(nearest(merchants.values(), m -> in(m, area), lat, lng), x -> true, FJMS));
 		}
-		case "home/ppsj": {
-			has(p, "areaid");
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject m : merchants.values()) {
-				if (m.optBoolean("brand") && in(m, area)) {
-					list.add(pick(m, "merchantid", "merchantname", "imageurl", "merchantdescription"));
-				}
-			}
-			return r.put("list", new JSONArray(list));
-		}
-		case "home/rdhd": {
-			has(p, "areaid");
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject e : each(seed.getJSONArray("activities"))) {
-				String ea = e.getString("areaid");
-				if (ea.isEmpty() || inArea(ea, area) || inArea(area, ea)) {
-					list.add(pick(e, ARTICLE).put("avatar", img("r" + e.getString("articleid"))));
-				}
-			}
-			return r.put("list", new JSONArray(list));
-		}
+		case "home/ppsj":
+			return r.put("list", list(merchants.values(), m -> m.optBoolean("brand") && in(m, area),
+					"merchantid", "merchantname", "imageurl", "merchantdescription"));
+		case "home/rdhd":
+			return r.put("list", list(activities, e -> in(e, area) || inArea(area, e.optString("areaid")), ARTICLE));
 		case "home/rdhdinfo":
-			return r.put("info", detail(seed.getJSONArray("activities"), need(p, "articleid"), "r"));
-		case "article/getlist": {
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject e : each(seed.getJSONArray("articles"))) {
-				list.add(pick(e, ARTICLE).put("avatar", img("a" + e.getString("articleid"))));
-			}
-			return r.put("list", new JSONArray(list));
-		}
+			return r.put("info", find(activities, need(p, "articleid")));
+		case "article/getlist":
+			return r.put("list", list(articles, e -> true, ARTICLE));
 		case "article/getinfo":
-			return r.put("info", detail(seed.getJSONArray("articles"), need(p, "articleid"), "a"));
+			return r.put("info", find(articles, need(p, "articleid")));
 		case "info/gywm":
 		case "info/lxwm":
 		case "info/fwzx":
 			return r.put("info", obj("content", seed.getJSONObject("texts").getString(path.substring(5))));
-		case "mergoods/getcategory": {
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject c : each(seed.getJSONArray("categories"))) {
-				list.add(pick(c, "categoryid", "categoryname"));
-			}
-			return r.put("list", new JSONArray(list));
-		}
+		case "mergoods/getcategory":
+			return r.put("list", list(categories, c -> true, "categoryid", "categoryname"));
 		case "mergoods/search/":
 		case "mergoods/search":
-			return r.put("list", new JSONArray(search(p, area)));
+			return r.put("list", search(p, area));
 		case "mergoods/getinfo":
 			return getinfo(r, p);
 		case "mergoods/addcomment": {
 			a = auth(p);
-			JSONObject m = merchant(need(p, "merchantid"));
-			String gid = p.getOrDefault("goodsid", "");
-			if (!gid.isEmpty() && (goods.get(gid) == null || !goods.get(gid).getString("merchantid").equals(m.getString("merchantid")))) {
+			JSONObject m = merchant(need(p, "merchantid")), g = goods.get(opt(p, "goodsid"));
+			if (!opt(p, "goodsid").isEmpty() && (g == null || !g.getString("merchantid").equals(m.getString("merchantid")))) {
 				throw new Fail("9999", "没有这个商品");
 			}
-			comments.add(obj("nickname", a.nickname != null ? a.nickname : a.phone, "content", need(p, "content"),
-					"star", String.valueOf(number(need(p, "star"))), "createtime", now(), "merchantid", m.getString("merchantid"),
-					"goodsid", gid, "phonenumber", a.phone));
+			comments.add(0, obj("nickname", a.nickname != null ? a.nickname : a.phone, "content", need(p, "content"),
+					"star", String.valueOf(number(need(p, "star"))), "createtime", now(), "merchantid", m.get("merchantid"),
+					"merchantname", m.get("merchantname"), "goodsid", opt(p, "goodsid"), "phonenumber", a.phone));
 			return r;
 		}
-		case "favorite/getlist": {
-			a = auth(p);
-			List<JSONObject> list = new ArrayList<>();
-			for (String id : a.favs) {
-				list.add(pick(merchants.get(id), SAVE));
-			}
-			return r.put("list", new JSONArray(list));
-		}
+		case "favorite/getlist":
+			return r.put("list", list(ids(merchants, auth(p).favs), x -> true, SAVE));
 		case "favorite/add":
-			a = auth(p);
-			if (!a.favs.add(merchant(need(p, "merchantid")).getString("merchantid"))) {
+			if (!auth(p).favs.add(merchant(need(p, "merchantid")).getString("merchantid"))) {
 				throw new Fail("1013", null);
 			}
 			return r;
@@ -321,26 +259,19 @@ class Shop {
 			if (g == null || !g.getString("merchantid").equals(need(p, "merchantid"))) {
 				throw new Fail("9999", "没有这个商品");
 			}
-			need(p, "price");
-			need(p, "amount");
 			int number = integer(need(p, "number"));
-			if (number < 1) {
+			if (number < 1 || need(p, "price").isEmpty() || need(p, "amount").isEmpty()) {
 				throw new Fail("1002", null);
 			}
 			String orderid = new SimpleDateFormat("yyyyMMdd").format(new Date()) + (++seq);
 			a.orders.add(0, pick(g, "merchantid", "merchantname", "goodsid", "goodsname").put("orderid", orderid)
 					.put("number", String.valueOf(number)).put("price", g.getString("payprice"))
 					.put("amount", String.format("%.2f", number * number(g.getString("payprice"))))
-					.put("payway", p.getOrDefault("payway", "")).put("state", "0").put("createtime", now()));
+					.put("payway", opt(p, "payway")).put("state", "0").put("createtime", now())); // state 0: not paid
 			return r.put("orderid", orderid);
 		}
-		case "order/getlist": {
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject o : auth(p).orders) {
-				list.add(pick(o, ORDER));
-			}
-			return r.put("orderlist", new JSONArray(list));
-		}
+		case "order/getlist":
+			return r.put("orderlist", list(auth(p).orders, o -> true, ORDER));
 		case "order/delete": {
 			a = auth(p);
 			String id = need(p, "orderid");
@@ -357,37 +288,24 @@ class Shop {
 	/** mergoods/getinfo: a goods (goodsid), a merchant's goods of one category (categoryid), or a merchant. */
 	private JSONObject getinfo(JSONObject r, Map<String, String> p) throws JSONException {
 		Acct a = user(p);
-		String gid = p.getOrDefault("goodsid", ""), cid = p.getOrDefault("categoryid", "");
-		JSONObject g = gid.isEmpty() ? null : goods.get(gid);
+		String gid = opt(p, "goodsid"), cid = opt(p, "categoryid");
+		JSONObject g = goods.get(gid);
 		if (!gid.isEmpty() && g == null) {
 			throw new Fail("9999", "没有这个商品");
 		}
 		JSONObject m = merchant(g != null ? g.getString("merchantid") : need(p, "merchantid"));
 		String mid = m.getString("merchantid");
 		if (g == null && !cid.isEmpty()) {
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject x : goods.values()) {
-				if (x.getString("merchantid").equals(mid) && x.getString("categoryid").equals(cid)) {
-					list.add(pick(x, GOODSLIST));
-				}
-			}
-			return r.put("goodslist", new JSONArray(list));
+			return r.put("goodslist", list(goods.values(), x -> mid.equals(x.optString("merchantid")) && cid.equals(x.optString("categoryid")), GOODSLIST));
 		}
-		List<JSONObject> images = new ArrayList<>(), cats = new ArrayList<>(), comms = new ArrayList<>();
+		JSONArray images = new JSONArray();
 		for (String name : g != null ? new String[] {"g" + gid, "g" + gid + "-2"} : new String[] {"m" + mid + "-1", "m" + mid + "-2", "m" + mid + "-3"}) {
-			images.add(obj("imageurl", img(name)));
+			images.put(obj("imageurl", img(name)));
 		}
-		for (JSONObject c : each(seed.getJSONArray("categories"))) {
-			for (JSONObject x : goods.values()) {
-				if (x.getString("merchantid").equals(mid) && x.getString("categoryid").equals(c.getString("categoryid"))) {
-					cats.add(pick(c, "categoryid", "categoryname").put("categoryicon", img("c" + c.getString("categoryid"))));
-					break;
-				}
-			}
-		}
-		for (JSONObject c : comments) {
-			if (c.getString("merchantid").equals(mid) && (g == null || gid.equals(c.optString("goodsid")))) {
-				comms.add(0, pick(c, "nickname", "content", "star", "createtime"));
+		Set<String> used = new HashSet<>();
+		for (JSONObject x : goods.values()) {
+			if (mid.equals(x.optString("merchantid"))) {
+				used.add(x.getString("categoryid"));
 			}
 		}
 		if (a != null && g != null) {
@@ -398,41 +316,56 @@ class Shop {
 			}
 		}
 		return r.put("favoritestate", a != null && a.favs.contains(mid) ? "1" : "0").put("info", pick(g != null ? g : m, SPINFO))
-				.put("imagelist", new JSONArray(images)).put("categorylist", new JSONArray(cats)).put("commentlist", new JSONArray(comms));
+				.put("imagelist", images).put("categorylist", list(categories, c -> used.contains(c.optString("categoryid")),
+						"categoryid", "categoryname", "categoryicon"))
+				.put("commentlist", list(comments, c -> mid.equals(c.optString("merchantid")) && (g == null || gid.equals(c.optString("goodsid"))), COMMENT));
 	}
 
 	/** mergoods/search/: keyword, category, area; type 1/2 price up/down, 3/4 rating up/down, 5 nearest to lat/lng. */
-	private List<JSONObject> search(Map<String, String> p, String area) throws JSONException {
-		String type = has(p, "type"), keyword = p.getOrDefault("keyword", ""), category = p.getOrDefault("category", "");
+	private JSONArray search(Map<String, String> p, String area) throws JSONException {
+		String type = has(p, "type"), keyword = opt(p, "keyword"), category = opt(p, "category");
 		if (!type.matches("[1-5]?")) {
 			throw new Fail("1002", null);
 		}
-		double lat = type.equals("5") ? number(need(p, "lat")) : 0, lng = type.equals("5") ? number(need(p, "lng")) : 0;
-		List<JSONObject> list = new ArrayList<>();
+		Predicate<JSONObject> match = g -> in(g, area) && (category.isEmpty() || category.equals(g.optString("categoryid")))
+				&& (g.optString("goodsname").contains(keyword) || g.optString("merchantname").contains(keyword));
+		if (type.equals("5")) {
+			return list(nearest(goods.values(), match, number(need(p, "lat")), number(need(p, "lng"))), x -> true, SEARCH);
+		}
+		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject g : goods.values()) {
-			if (in(g, area) && (category.isEmpty() || category.equals(g.getString("categoryid")))
-					&& (g.getString("goodsname").contains(keyword) || g.getString("merchantname").contains(keyword))) {
-				list.add(pick(g, SEARCH).put("km", type.equals("5") ? km(g, lat, lng) : 0)
-						.put("distance", type.equals("5") ? distance(g, lat, lng) : null));
+			if (match.test(g)) {
+				found.add(g);
 			}
 		}
-		String key = type.equals("1") || type.equals("2") ? "payprice" : type.equals("5") ? "km" : "star";
 		if (!type.isEmpty()) {
-			list.sort(Comparator.comparingDouble(o -> o.optDouble(key)));
+			found.sort(Comparator.comparingDouble(o -> o.optDouble(type.compareTo("3") < 0 ? "payprice" : "star")));
 		}
 		if (type.equals("2") || type.equals("4")) {
-			Collections.reverse(list);
+			Collections.reverse(found);
 		}
-		for (JSONObject o : list) {
-			o.remove("km");
+		return list(found, x -> true, "goodsid", "merchantid", "goodsname", "merchantname", "imageurl", "payprice", "star");
+	}
+
+	/** The matching items nearest first, each as a copy with its distance from lat/lng. */
+	static List<JSONObject> nearest(Collection<JSONObject> items, Predicate<JSONObject> keep, double lat, double lng) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject o : items) {
+			if (keep.test(o)) {
+				double r = Math.PI / 180, la = o.optDouble("lat"), lo = o.optDouble("lng");
+				double km = 12742 * Math.asin(Math.sqrt(Math.pow(Math.sin((la - lat) * r / 2), 2)
+						+ Math.cos(la * r) * Math.cos(lat * r) * Math.pow(Math.sin((lo - lng) * r / 2), 2)));
+				list.add(new JSONObject(o.toString()).put("km", km).put("distance", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km)));
+			}
 		}
+		list.sort(Comparator.comparingDouble(o -> o.optDouble("km")));
 		return list;
 	}
 
-	private JSONObject detail(JSONArray items, String id, String image) throws JSONException {
-		for (JSONObject e : each(items)) {
-			if (e.getString("articleid").equals(id)) {
-				return pick(e, DETAIL).put("id", id).put("avatar", img(image + id));
+	private JSONObject find(List<JSONObject> items, String id) {
+		for (JSONObject e : items) {
+			if (id.equals(e.optString("articleid"))) {
+				return pick(e, DETAIL);
 			}
 		}
 		throw new Fail("9999", "没有这篇文章");
@@ -488,12 +421,15 @@ class Shop {
 		return merchants.get(id);
 	}
 
+	static String opt(Map<String, String> p, String key) {
+		return p.getOrDefault(key, "");
+	}
+
 	static String need(Map<String, String> p, String key) {
-		String v = p.get(key);
-		if (v == null || v.isEmpty()) {
+		if (opt(p, key).isEmpty()) {
 			throw new Fail("1002", null);
 		}
-		return v;
+		return p.get(key);
 	}
 
 	static String has(Map<String, String> p, String key) {
@@ -538,17 +474,6 @@ class Shop {
 		return inArea(item.optString("areaid"), area);
 	}
 
-	static double km(JSONObject o, double lat, double lng) {
-		double r = Math.PI / 180, la = o.optDouble("lat"), lo = o.optDouble("lng");
-		double h = Math.pow(Math.sin((la - lat) * r / 2), 2) + Math.cos(la * r) * Math.cos(lat * r) * Math.pow(Math.sin((lo - lng) * r / 2), 2);
-		return 12742 * Math.asin(Math.sqrt(h));
-	}
-
-	static String distance(JSONObject o, double lat, double lng) {
-		double d = km(o, lat, lng);
-		return d < 1 ? Math.round(d * 1000) + "m" : String.format("%.1fkm", d);
-	}
-
 	static String img(String name) {
 		return BASE + "images/" + name + ".png";
 	}
@@ -567,6 +492,25 @@ class Shop {
 			list.add(arr.getJSONObject(i));
 		}
 		return list;
+	}
+
+	static List<JSONObject> ids(Map<String, JSONObject> items, Collection<String> ids) {
+		List<JSONObject> list = new ArrayList<>();
+		for (String id : ids) {
+			list.add(items.get(id));
+		}
+		return list;
+	}
+
+	/** The kept items, each cut down to the given keys. */
+	static JSONArray list(Collection<JSONObject> items, Predicate<JSONObject> keep, String... keys) {
+		JSONArray out = new JSONArray();
+		for (JSONObject o : items) {
+			if (keep.test(o)) {
+				out.put(pick(o, keys));
+			}
+		}
+		return out;
 	}
 
 	/** A JSON object from key, value pairs; null values are left out. */
