@@ -10,9 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Bundle;
+import android.widget.EditText;
+
 import com.galreza.dao.DaoHelper;
+import com.galreza.uitls.CodeUtil;
 import com.hh.food.ui.HomeFragmentActivity;
+import com.hh.food.ui.base.FragmentContainerActivity;
 import com.hh.food.ui.home.LoadingActivity;
+import com.hh.food.ui.login.LoginFragment;
+import com.selbevia.app.R;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -20,6 +27,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +66,36 @@ public abstract class AppTest {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens a screen the way the app does: FragmentContainerActivity with FRAGMENT_NAME and bundle. */
+    public static FragmentContainerActivity screen(Class<?> fragment, Bundle bundle) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("FRAGMENT_NAME", fragment.getName());
+        if (bundle != null) {
+            intent.putExtra("bundle", bundle);
+        }
+        return (FragmentContainerActivity) open(intent);
+    }
+
+    /** A new user registered on the back end (SMS code, then registration); returns its phone. */
+    public static String newUser(String password) throws Exception {
+        String phone = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+        Backend.post("/api/user/getverify", "phonenumber", phone, "type", "1");
+        Backend.post("/api/user/regedit", "phonenumber", phone, "password", CodeUtil.md5(password),
+                "checkcode", Backend.smsCode(phone));
+        return phone;
+    }
+
+    /** Starts the app and signs in through its login screen; returns the home tabs. */
+    public static HomeFragmentActivity signIn(String phone, String password) throws Exception {
+        HomeFragmentActivity home = startApp();
+        final FragmentContainerActivity login = screen(LoginFragment.class, null);
+        ((EditText) login.findViewById(R.id.userame)).setText(phone);
+        ((EditText) login.findViewById(R.id.pse)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        until(login::isFinishing);
+        return home;
     }
 
     /** The visible texts under a view, one per line. */

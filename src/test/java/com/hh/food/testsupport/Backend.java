@@ -64,6 +64,21 @@ public final class Backend {
         }
     }
 
+    /** Posts form fields (name, value, ...) to the server as the app does, and returns the reply. */
+    public static String post(String path, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ADMIN + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static boolean answers() {
         try {
             return "ok".equals(get("/stub/ping"));
