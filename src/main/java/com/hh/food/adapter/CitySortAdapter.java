@@ -12,14 +12,16 @@ import java.util.List;
  * 城市列表，按首字母分组；首字母"#"为定位城市，"$"为热门城市，排在最前
  */
 public class CitySortAdapter extends BaseListAdapter<Aera> {
+	// 全部城市；过滤后显示的是list
+	private List<Aera> cityList;
 
 	public CitySortAdapter(Context context, List<Aera> list) {
 		super(context, R.layout.item_city);
-		this.list = list;
+		this.list = cityList = list;
 	}
 
 	public List<Aera> getCityList() {
-		return list;
+		return cityList;
 	}
 
 	public void updateListView(List<Aera> list) {

@@ -16,7 +16,7 @@ public class Aera {
 	// 6位行政区划代码，市级以00结尾
 	@DatabaseField
 	private String aeracode;
-	// 拼音首字母（大写）
+	// 拼音首字母（小写）
 	@DatabaseField
 	private String initial;
 	// 上级地区id，省为0

@@ -81,7 +81,8 @@ public class CityListView extends LinearLayout implements IProgressBar {
                             // -1 means no entry has this letter, and the list is left where it is.
                             int position = adapter.getPositionForSection(s.charAt(0));
                             if (position != -1) {
-                                ((ListView)mListView.getRefreshableView()).setSelection(position);
+                                // +1: 下拉刷新的header占列表第0项
+                                ((ListView)mListView.getRefreshableView()).setSelection(position + 1);
                             }
                         }
 

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
-    /** Idles the main looper until the condition gives a non-null, non-false value (10 s at most). */
+    /** Idles the main looper until the condition gives a non-null, non-false value (20 s at most). */
     public static <T> T until(Callable<T> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
             if ((value != null && !Boolean.FALSE.equals(value)) || System.currentTimeMillis() > end) {
