@@ -1,3 +1,4 @@
+// Stand-in for the shop back end (not to be had here): its web pages.
 package stub.server;
 
 import java.util.Map;

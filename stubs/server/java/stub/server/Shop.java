@@ -1,3 +1,4 @@
+// Stand-in for the shop back end (not to be had here): its /api replies and state.
 package stub.server;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the shop back end (not to be had here): the server process.
 package stub.server;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;

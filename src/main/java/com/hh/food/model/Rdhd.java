@@ -1,19 +1,7 @@
 package com.hh.food.model;
 
 /**
- * 热点活动
+ * 热点活动（字段同美食文化）
  */
-public class Rdhd {
-
-	private String articleid;
-	private String title;
-	private String summary;
-	private String avatar;
-	private String createtime;
-
-	public String getArticleid() { return articleid; }
-	public String getTitle() { return title; }
-	public String getSummary() { return summary; }
-	public String getAvatar() { return avatar; }
-	public String getCreatetime() { return createtime; }
+public class Rdhd extends Mswh {
 }

@@ -1,21 +1,7 @@
 package com.hh.food.model;
 
 /**
- * 热点活动详情
+ * 热点活动详情（字段同美食文化详情）
  */
-public class RdhdinfoDail {
-
-	private String id;
-	private String title;
-	private String summary;
-	private String content;
-	private String avatar;
-	private String createtime;
-
-	public String getId() { return id; }
-	public String getTitle() { return title; }
-	public String getSummary() { return summary; }
-	public String getContent() { return content; }
-	public String getAvatar() { return avatar; }
-	public String getCreatetime() { return createtime; }
+public class RdhdinfoDail extends MswhDetail {
 }

@@ -1,23 +1,7 @@
 package com.hh.food.model;
 
 /**
- * 首页推荐商品
+ * 首页推荐商品（字段同今日推荐）
  */
-public class Tjsp {
-
-	private String goodsid;
-	private String merchantid;
-	private String goodsname;
-	private String merchantname;
-	private String imageurl;
-	private String payprice;
-	private String menuprice;
-
-	public String getGoodsid() { return goodsid; }
-	public String getMerchantid() { return merchantid; }
-	public String getGoodsname() { return goodsname; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getPayprice() { return payprice; }
-	public String getMenuprice() { return menuprice; }
+public class Tjsp extends Jrtj {
 }
