@@ -35,12 +35,6 @@ public class LoginTest extends AppTest {
         return until(AppTest::toast);
     }
 
-    /** The user centre tab of the home screen (Robolectric's TabHost takes no taps on its tabs). */
-    public static void userTab(HomeFragmentActivity home) {
-        home.setCurrentTab(home.getString(R.string.home_user));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     public static JSONObject state(String phone) throws Exception {
         return new JSONObject(Backend.get("/stub/state?phone=" + phone)).getJSONObject("user");
     }
@@ -51,10 +45,6 @@ public class LoginTest extends AppTest {
         type(login, R.id.userame, phone);
         type(login, R.id.pse, password);
         return tap(login, R.id.login);
-    }
-
-    static String freePhone() {
-        return "137" + (10000000 + (System.nanoTime() / 1000) % 90000000);
     }
 
     /** Fills the registration screen, asks for the SMS code, and registers with it. */
@@ -77,7 +67,7 @@ public class LoginTest extends AppTest {
         String phone = newUser("123456");
         HomeFragmentActivity home = startApp();
         HfApplication app = (HfApplication) home.getApplication();
-        userTab(home);
+        tab(home, 2);
         home.findViewById(R.id.toLogin).performClick();
         Activity login = next(home);
         assertEquals("用户名或者密码输入不合法", tap(login, R.id.login));
@@ -93,7 +83,7 @@ public class LoginTest extends AppTest {
         app.removeUser();
         HomeFragmentActivity again = startApp();
         assertEquals(phone, app.getUser_2().getPhonenumber());
-        userTab(again);
+        tab(again, 2);
         assertEquals(View.GONE, again.findViewById(R.id.userNoLoginRow).getVisibility());
     }
 

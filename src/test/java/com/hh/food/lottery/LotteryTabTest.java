@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.TabHost;
 
 import com.galreza.uitls.CodeUtil;
 import com.hh.food.testsupport.AppTest;
@@ -23,15 +22,11 @@ import org.junit.Test;
 
 public class LotteryTabTest extends AppTest {
 
-    private static void openLotteryTab(HomeFragmentActivity home) {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the tab bar is not drawn under Robolectric
-    }
-
     @Test
     public void signedInLoadsTheUsersLotteryPage() throws Exception {
         String phone = newUser("pw1234");
         HomeFragmentActivity home = signIn(phone, "pw1234");
-        openLotteryTab(home);
+        tab(home, 1);
         WebView web = until(() -> home.findViewById(R.id.webview));
         String url = until(() -> shadowOf(web).getLastLoadedUrl());
         assertEquals("http://www.app-server.example/cj/android?phonenumber=" + phone + "&password=" + CodeUtil.md5("pw1234"), url);
@@ -51,7 +46,7 @@ public class LotteryTabTest extends AppTest {
     @Test
     public void signedOutOpensLoginAndBackReturnsToHomeTabs() throws Exception {
         HomeFragmentActivity home = startApp();
-        openLotteryTab(home);
+        tab(home, 1);
         Activity login = next(home);
         assertEquals(LoginFragment.class.getName(), login.getIntent().getStringExtra("FRAGMENT_NAME"));
         login.onBackPressed();

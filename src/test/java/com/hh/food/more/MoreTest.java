@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.galreza.dao.DaoHelper;
 import com.galreza.uitls.CodeUtil;
@@ -26,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hh.food.dao.CacheDaoHelper;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
-import com.hh.food.ui.HomeFragmentActivity;
 import com.hh.food.ui.TestActivity;
 import com.selbevia.app.R;
 
@@ -44,13 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MoreTest extends AppTest {
-
-    /** Robolectric's TabHost keeps no TabWidget to tap: select the tab as the TabWidget's tap does. */
-    static Activity moreTab(HomeFragmentActivity home) {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
 
     static Activity tap(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
@@ -98,7 +89,7 @@ public class MoreTest extends AppTest {
         try (RandomAccessFile f = new RandomAccessFile(new File(images, "a.png"), "rw")) {
             f.setLength(3 * 1024 * 1024);
         }
-        Activity more = moreTab(startApp());
+        Activity more = tab(startApp(), 3);
         String shown = texts(more);
         assertTrue(shown, shown.contains("v1.0\n") && shown.contains("3MB\n"));
         assertTrue(cachedRows() > 0);
@@ -111,7 +102,7 @@ public class MoreTest extends AppTest {
 
     @Test
     public void updateCheckOffersNewerVersionOnlyAndReportsBackEndDown() throws Exception {
-        Activity more = moreTab(startApp());
+        Activity more = tab(startApp(), 3);
         assertEquals("当已经是最新版本", checkUpdate(more, R.id.update, "1.0"));
         Object dialog = checkUpdate(more, R.id.update, "2.0");
         assertTrue(offeredUpdateUrl(more, dialog).endsWith("/apk/hhfood-2.0.apk"));
@@ -129,7 +120,7 @@ public class MoreTest extends AppTest {
 
     @Test
     public void aboutAndContactShowTheirContentFromTheCache() throws Exception {
-        Activity more = moreTab(startApp());
+        Activity more = tab(startApp(), 3);
         for (int visit = 0; visit < 2; visit++) {
             assertTrue(page(tap(more, R.id.aboutUs), R.id.content).contains("本地美食团购应用"));
             assertTrue(page(tap(more, R.id.callUs), R.id.service).contains("400-800-1234"));
@@ -142,7 +133,7 @@ public class MoreTest extends AppTest {
 
     @Test
     public void foodCultureListOpensArticleThatCanBeShared() throws Exception {
-        Activity list = tap(moreTab(startApp()), R.id.culture);
+        Activity list = tap(tab(startApp(), 3), R.id.culture);
         String shown = until(() -> texts(list).contains("广式早茶文化") ? texts(list) : null);
         assertTrue(String.valueOf(shown), shown != null && shown.contains("佛跳墙的由来\n坛启荤香飘四邻，佛闻弃禅跳墙来。\n2014-08-01 09:00:00"));
         ListView items = ((PullToRefreshListView) list.findViewById(R.id.cultureList)).getRefreshableView();

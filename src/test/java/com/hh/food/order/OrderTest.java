@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.galreza.uitls.CodeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,7 +138,7 @@ public class OrderTest extends AppTest {
                     "goodsid", g[0], "goodsname", g[1], "number", "1", "price", "1", "amount", "1", "payway", "1");
         }
         HomeFragmentActivity home = signIn(phone, "secret1");
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2); // 我的 (Robolectric draws no tab bar)
+        tab(home, 2);
         until(() -> home.findViewById(R.id.myOrder) != null);
         home.findViewById(R.id.myOrder).performClick();
         final Activity mine = next(home);

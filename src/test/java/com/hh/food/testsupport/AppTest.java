@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.galreza.dao.DaoHelper;
 import com.galreza.uitls.CodeUtil;
@@ -78,9 +79,21 @@ public abstract class AppTest {
         return (FragmentContainerActivity) open(intent);
     }
 
+    /** Shows one of the home tabs (0 首页, 1 抽奖, 2 我的, 3 更多) as a tap on it does: Robolectric's TabHost draws no tab bar. */
+    public static HomeFragmentActivity tab(HomeFragmentActivity home, int index) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** A phone number no test has used yet. */
+    public static String freePhone() {
+        return "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+    }
+
     /** A new user registered on the back end (SMS code, then registration); returns its phone. */
     public static String newUser(String password) throws Exception {
-        String phone = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+        String phone = freePhone();
         Backend.post("/api/user/getverify", "phonenumber", phone, "type", "1");
         Backend.post("/api/user/regedit", "phonenumber", phone, "password", CodeUtil.md5(password),
                 "checkcode", Backend.smsCode(phone));

@@ -4,7 +4,6 @@ import static com.hh.food.login.LoginTest.login;
 import static com.hh.food.login.LoginTest.state;
 import static com.hh.food.login.LoginTest.tap;
 import static com.hh.food.login.LoginTest.type;
-import static com.hh.food.login.LoginTest.userTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +55,7 @@ public class UserCenterTest extends AppTest {
     public void rowsProfileRefreshAndLogout() throws Exception {
         HomeFragmentActivity home = startApp();
         HfApplication app = (HfApplication) home.getApplication();
-        userTab(home);
+        tab(home, 2);
         for (int row : new int[] {R.id.toLogin, R.id.myOrder, R.id.luckDraw, R.id.myComment, R.id.recentView}) {
             home.findViewById(row).performClick();
             assertEquals(LoginFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra("FRAGMENT_NAME"));
@@ -64,7 +63,7 @@ public class UserCenterTest extends AppTest {
         String phone = newUser("123456"), hash = CodeUtil.md5("123456");
         Backend.post("/api/favorite/add", "phonenumber", phone, "password", hash, "merchantid", "101");
         home = signIn(phone, "123456");
-        userTab(home);
+        tab(home, 2);
         assertEquals("未设置昵称\n0\n积分\n1\n收藏\n", profile(home));
         Backend.post("/api/user/resetpassword", "phonenumber", phone, "password", hash, "nickname", "阿福");
         Backend.post("/api/user/check", "phonenumber", phone, "password", hash);
@@ -99,7 +98,7 @@ public class UserCenterTest extends AppTest {
     public void avatarUpload() throws Exception {
         String phone = newUser("123456");
         HomeFragmentActivity home = signIn(phone, "123456");
-        userTab(home);
+        tab(home, 2);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -121,7 +120,7 @@ public class UserCenterTest extends AppTest {
     public void editInfo() throws Exception {
         String phone = newUser("123456");
         HomeFragmentActivity home = signIn(phone, "123456");
-        userTab(home);
+        tab(home, 2);
         home.findViewById(R.id.modifyInfo).performClick();
         Activity edit = next(home);
         type(edit, R.id.nickname, "小明");

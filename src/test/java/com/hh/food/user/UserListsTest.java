@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.galreza.uitls.CodeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,7 +43,7 @@ public class UserListsTest extends AppTest {
         if (home == null) {
             home = signIn(phone, "pw1234");
         }
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2); // the tab bar is not drawn under Robolectric
+        tab(home, 2);
         until(() -> home.<android.view.View>findViewById(id)).performClick();
         Activity screen = next(home);
         assertTrue(texts(screen), until(() -> texts(screen).contains(text)));
