@@ -345,7 +345,7 @@ class Shop {
 		if (type.equals("2") || type.equals("4")) {
 			Collections.reverse(found);
 		}
-		return list(found, x -> true, "goodsid", "merchantid", "goodsname", "merchantname", "imageurl", "payprice", "star");
+		return list(found, x -> true, SEARCH);
 	}
 
 	/** The matching items nearest first, each as a copy with its distance from lat/lng. */

@@ -39,14 +39,6 @@ public class LoginTest extends AppTest {
         return new JSONObject(Backend.get("/stub/state?phone=" + phone)).getJSONObject("user");
     }
 
-    /** Signs in on a login screen opened as the app opens it; returns the toast ("登录成功" or why not). */
-    public static String login(String phone, String password) throws Exception {
-        Activity login = screen(LoginFragment.class, null);
-        type(login, R.id.userame, phone);
-        type(login, R.id.pse, password);
-        return tap(login, R.id.login);
-    }
-
     /** Fills the registration screen, asks for the SMS code, and registers with it. */
     static String register(Activity reg, String phone, String password) throws Exception {
         type(reg, R.id.userame, phone);

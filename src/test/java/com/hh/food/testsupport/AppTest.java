@@ -1,5 +1,6 @@
 package com.hh.food.testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import com.selbevia.app.R;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,14 +101,20 @@ public abstract class AppTest {
         return phone;
     }
 
+    /** Signs in on a login screen opened as the app opens it; returns the toast ("登录成功" or why not). */
+    public static String login(String phone, String password) throws Exception {
+        Activity login = screen(LoginFragment.class, null);
+        ((EditText) login.findViewById(R.id.userame)).setText(phone);
+        ((EditText) login.findViewById(R.id.pse)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.login).performClick();
+        return until(AppTest::toast);
+    }
+
     /** Starts the app and signs in through its login screen; returns the home tabs. */
     public static HomeFragmentActivity signIn(String phone, String password) throws Exception {
         HomeFragmentActivity home = startApp();
-        final FragmentContainerActivity login = screen(LoginFragment.class, null);
-        ((EditText) login.findViewById(R.id.userame)).setText(phone);
-        ((EditText) login.findViewById(R.id.pse)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        until(login::isFinishing);
+        assertEquals("登录成功", login(phone, password));
         return home;
     }
 
@@ -136,9 +143,12 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The DAO helper is shared statically: let each test open its own database. */
-    @After
-    public void closeDatabase() throws Exception {
+    /**
+     * The DAO helper is shared statically: let each test open its own database. Done before the
+     * test, since a reply to an earlier test may still open a helper on that test's database.
+     */
+    @Before
+    public void forgetDatabase() throws Exception {
         Field f = DaoHelper.class.getDeclaredField("daoHelper");
         f.setAccessible(true);
         f.set(null, null);

@@ -1,6 +1,5 @@
 package com.hh.food.user;
 
-import static com.hh.food.login.LoginTest.login;
 import static com.hh.food.login.LoginTest.state;
 import static com.hh.food.login.LoginTest.tap;
 import static com.hh.food.login.LoginTest.type;
