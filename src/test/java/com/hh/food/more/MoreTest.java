@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,21 +24,23 @@ import com.galreza.dao.DaoHelper;
 import com.galreza.uitls.CodeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hh.food.dao.CacheDaoHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
+import com.hh.food.ui.HomeFragmentActivity;
 import com.hh.food.ui.TestActivity;
 import com.selbevia.app.R;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,19 +87,21 @@ public class MoreTest extends AppTest {
 
     @Test
     public void moreTabShowsVersionAndImageCacheAndClearsCache() throws Exception {
-        File images = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.selbevia.app/cache/uil-images/x");
-        images.mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(new File(images, "a.png"), "rw")) {
-            f.setLength(3 * 1024 * 1024);
-        }
-        Activity more = tab(startApp(), 3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and writable, as on the 2014 phones
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageLoader.getInstance().destroy();
+        RuntimeEnvironment.getApplication().onCreate(); // the loader set up with the SD card mounted
+        File images = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.selbevia.app/cache/uil-images");
+        HomeFragmentActivity home = startApp();
+        assertTrue(until(() -> images.list() != null && images.list().length > 0)); // the home tab's pictures
+        Activity more = tab(home, 3);
         String shown = texts(more);
-        assertTrue(shown, shown.contains("v1.0\n") && shown.contains("3MB\n"));
+        assertTrue(shown, shown.contains("v1.0\n") && shown.matches("(?s).*\n\\d+KB\n.*"));
         assertTrue(cachedRows() > 0);
         more.findViewById(R.id.clear_cahce).performClick();
         assertEquals("清除缓存成功", toast());
         assertTrue(texts(more).contains("0MB\n"));
-        assertFalse(images.getParentFile().exists());
+        assertFalse(images.exists());
         assertEquals(0, cachedRows());
     }
 

@@ -2,16 +2,20 @@ package com.hh.food.ui.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.hh.food.model.Aera;
 import com.hh.food.model.User;
 import com.hh.food.uitl.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +40,20 @@ public class HfApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCache(new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(this))).build());
 		ImageLoaderUtil.init();
 		locationClient = new LocationClient(this);
+		// 启动时定位，首页未选城市时用定位到的城市
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (location != null && !TextUtils.isEmpty(location.getCity())) {
+					setBdLocation(location);
+				}
+			}
+		});
+		locationClient.start();
 		JPushInterface.init(this);
 	}
 

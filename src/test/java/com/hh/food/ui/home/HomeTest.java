@@ -26,6 +26,7 @@ import com.hh.food.model.Tjsp;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
 import com.hh.food.ui.HomeFragmentActivity;
+import com.hh.food.ui.base.HfApplication;
 import com.hh.food.ui.login.LoginFragment;
 import com.hh.food.view.ScrollBanner2;
 import com.hh.food.view.SearchViewBar;
@@ -37,6 +38,7 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,17 @@ public class HomeTest extends AppTest {
         assertEquals("ShoppingDetailsFragment 102/null", opened(home));
         goods(home).performItemClick(null, 2, 0);
         assertEquals("ShoppingFootsDetailsFragment 102/1021", opened(home));
+    }
+
+    @Test
+    public void startLocatedOpensHomeOnTheLocatedCity() throws Exception {
+        System.setProperty("stub.location", "上海市,31.2304,121.4737,上海市黄浦区人民广场");
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts on a located device
+        HomeFragmentActivity home = home();
+        assertEquals("上海", bar(home).getLeftTitle().getText().toString());
+        assertEquals("310000", ((HfApplication) home.getApplication()).getCurrentAera().getAeracode());
+        assertEquals("虾饺皇\n外滩粤式茶楼\n¥32.00\n¥42.00\n杨枝甘露\n外滩粤式茶楼\n¥22.00\n¥28.00\n蟹粉小笼包\n徐汇小笼馆\n¥45.00\n¥58.00\n",
+                texts(goods(home)));
     }
 
     @Test
