@@ -141,9 +141,6 @@ public class ShopServer {
 		} else if (path.equals("/cj/android")) {
 			reply = Pages.lottery(shop, p);
 			type = html;
-		} else if (path.startsWith("/wap/")) {
-			reply = Pages.wap(shop, path.substring(5), p);
-			type = html;
 		} else if (path.startsWith("/images/")) {
 			String name = path.substring(8);
 			reply = shop.uploads.containsKey(name) ? shop.uploads.get(name) : name.endsWith(".png") ? png(name) : null;

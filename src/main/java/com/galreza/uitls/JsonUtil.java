@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,11 +30,8 @@ public class JsonUtil {
 				if (Modifier.isStatic(f.getModifiers()) || !json.has(f.getName())) {
 					continue;
 				}
-				Object value = convert(f.getType(), f.getGenericType(), json.get(f.getName()));
-				if (value != null || !f.getType().isPrimitive()) {
-					f.setAccessible(true);
-					f.set(obj, value);
-				}
+				f.setAccessible(true);
+				f.set(obj, convert(f.getType(), f.getGenericType(), json.get(f.getName())));
 			}
 		}
 		return obj;
@@ -57,19 +53,8 @@ public class JsonUtil {
 		if (type.isInstance(value)) {
 			return value;
 		}
-		String s = value.toString();
 		if (type == String.class) {
-			return s;
-		} else if (type == int.class || type == Integer.class) {
-			return new BigDecimal(s).intValue();
-		} else if (type == long.class || type == Long.class) {
-			return new BigDecimal(s).longValue();
-		} else if (type == double.class || type == Double.class) {
-			return new BigDecimal(s).doubleValue();
-		} else if (type == float.class || type == Float.class) {
-			return new BigDecimal(s).floatValue();
-		} else if (type == boolean.class || type == Boolean.class) {
-			return "true".equalsIgnoreCase(s) || "1".equals(s);
+			return value.toString();
 		} else if (List.class.isAssignableFrom(type)) {
 			Type item = ((ParameterizedType) generic).getActualTypeArguments()[0];
 			return toList((Class<?>) item, (JSONArray) value);

@@ -92,7 +92,12 @@ public class UpdateAppService extends Service {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case DOWN_ERROR:
-                        notification = new Notification.Builder(UpdateAppService.this).setSmallIcon(notification_icon).setContentTitle(app_name).setContentText("下载失败").setContentIntent(pendingIntent).build();
+                        notification = new Notification.Builder(UpdateAppService.this)
+                                .setSmallIcon(notification_icon)
+                                .setContentTitle(app_name)
+                                .setContentText("下载失败")
+                                .setContentIntent(pendingIntent)
+                                .build();
                         notificationManager.notify(notification_id, notification);
                         break;
                     case DOWN_OK:
@@ -100,7 +105,12 @@ public class UpdateAppService extends Service {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         pendingIntent = PendingIntent.getActivity(UpdateAppService.this, 0, intent, 0);
-                        notification = new Notification.Builder(UpdateAppService.this).setSmallIcon(notification_icon).setContentTitle(app_name).setContentText("下载成功，点击安装").setContentIntent(pendingIntent).build();
+                        notification = new Notification.Builder(UpdateAppService.this)
+                                .setSmallIcon(notification_icon)
+                                .setContentTitle(app_name)
+                                .setContentText("下载成功，点击安装")
+                                .setContentIntent(pendingIntent)
+                                .build();
                         notificationManager.notify(notification_id, notification);
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         stopService(updateIntent);

@@ -7,6 +7,11 @@ public class AboutUs {
 
 	private String content;
 
-	public String getContent() { return content; }
-	public void setContent(String content) { this.content = content; }
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
 }

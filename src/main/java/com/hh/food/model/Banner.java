@@ -9,7 +9,15 @@ public class Banner {
 	private String merchantid;
 	private String ggimageurl;
 
-	public String getGoodsid() { return goodsid; }
-	public String getMerchantid() { return merchantid; }
-	public String getGgimageurl() { return ggimageurl; }
+	public String getGoodsid() {
+		return goodsid;
+	}
+
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getGgimageurl() {
+		return ggimageurl;
+	}
 }

@@ -8,8 +8,19 @@ public class Category2 {
 	private String id;
 	private String categoryname;
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
-	public String getCategoryname() { return categoryname; }
-	public void setCategoryname(String categoryname) { this.categoryname = categoryname; }
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCategoryname() {
+		return categoryname;
+	}
+
+	public void setCategoryname(String categoryname) {
+		this.categoryname = categoryname;
+	}
 }

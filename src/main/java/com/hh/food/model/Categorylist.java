@@ -9,7 +9,15 @@ public class Categorylist {
 	private String categoryname;
 	private String categoryicon;
 
-	public String getCategoryid() { return categoryid; }
-	public String getCategoryname() { return categoryname; }
-	public String getCategoryicon() { return categoryicon; }
+	public String getCategoryid() {
+		return categoryid;
+	}
+
+	public String getCategoryname() {
+		return categoryname;
+	}
+
+	public String getCategoryicon() {
+		return categoryicon;
+	}
 }

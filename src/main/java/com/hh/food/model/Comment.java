@@ -10,8 +10,19 @@ public class Comment {
 	private String star;
 	private String createtime;
 
-	public String getMerchantname() { return merchantname; }
-	public String getContent() { return content; }
-	public String getStar() { return star; }
-	public String getCreatetime() { return createtime; }
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getStar() {
+		return star;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
 }

@@ -12,8 +12,19 @@ public class Commentlist implements Serializable {
 	private String star;
 	private String createtime;
 
-	public String getNickname() { return nickname; }
-	public String getContent() { return content; }
-	public String getStar() { return star; }
-	public String getCreatetime() { return createtime; }
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getStar() {
+		return star;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
 }

@@ -12,10 +12,27 @@ public class Fjms {
 	private String merchantadress;
 	private String distance;
 
-	public String getMerchantid() { return merchantid; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getStar() { return star; }
-	public String getMerchantadress() { return merchantadress; }
-	public String getDistance() { return distance; }
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getImageurl() {
+		return imageurl;
+	}
+
+	public String getStar() {
+		return star;
+	}
+
+	public String getMerchantadress() {
+		return merchantadress;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
 }

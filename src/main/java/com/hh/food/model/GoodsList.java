@@ -16,14 +16,43 @@ public class GoodsList {
 	private String merchantadress;
 	private String merchantphonenumber;
 
-	public String getGoodsid() { return goodsid; }
-	public String getMerchantid() { return merchantid; }
-	public String getCategoryid() { return categoryid; }
-	public String getGoodsname() { return goodsname; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getPayprice() { return payprice; }
-	public String getMenuprice() { return menuprice; }
-	public String getMerchantadress() { return merchantadress; }
-	public String getMerchantphonenumber() { return merchantphonenumber; }
+	public String getGoodsid() {
+		return goodsid;
+	}
+
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getCategoryid() {
+		return categoryid;
+	}
+
+	public String getGoodsname() {
+		return goodsname;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getImageurl() {
+		return imageurl;
+	}
+
+	public String getPayprice() {
+		return payprice;
+	}
+
+	public String getMenuprice() {
+		return menuprice;
+	}
+
+	public String getMerchantadress() {
+		return merchantadress;
+	}
+
+	public String getMerchantphonenumber() {
+		return merchantphonenumber;
+	}
 }

@@ -7,5 +7,7 @@ public class Imagelist {
 
 	private String imageurl;
 
-	public String getImageurl() { return imageurl; }
+	public String getImageurl() {
+		return imageurl;
+	}
 }

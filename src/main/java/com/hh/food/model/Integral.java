@@ -9,7 +9,15 @@ public class Integral {
 	private String integral;
 	private String date;
 
-	public String getDescription() { return description; }
-	public String getIntegral() { return integral; }
-	public String getDate() { return date; }
+	public String getDescription() {
+		return description;
+	}
+
+	public String getIntegral() {
+		return integral;
+	}
+
+	public String getDate() {
+		return date;
+	}
 }

@@ -13,11 +13,31 @@ public class Jrtj {
 	private String payprice;
 	private String menuprice;
 
-	public String getGoodsid() { return goodsid; }
-	public String getMerchantid() { return merchantid; }
-	public String getGoodsname() { return goodsname; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getPayprice() { return payprice; }
-	public String getMenuprice() { return menuprice; }
+	public String getGoodsid() {
+		return goodsid;
+	}
+
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getGoodsname() {
+		return goodsname;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getImageurl() {
+		return imageurl;
+	}
+
+	public String getPayprice() {
+		return payprice;
+	}
+
+	public String getMenuprice() {
+		return menuprice;
+	}
 }

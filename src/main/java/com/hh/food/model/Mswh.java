@@ -11,9 +11,23 @@ public class Mswh {
 	private String avatar;
 	private String createtime;
 
-	public String getArticleid() { return articleid; }
-	public String getTitle() { return title; }
-	public String getSummary() { return summary; }
-	public String getAvatar() { return avatar; }
-	public String getCreatetime() { return createtime; }
+	public String getArticleid() {
+		return articleid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
 }

@@ -12,10 +12,27 @@ public class MswhDetail {
 	private String avatar;
 	private String createtime;
 
-	public String getId() { return id; }
-	public String getTitle() { return title; }
-	public String getSummary() { return summary; }
-	public String getContent() { return content; }
-	public String getAvatar() { return avatar; }
-	public String getCreatetime() { return createtime; }
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
 }

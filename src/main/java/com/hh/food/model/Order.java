@@ -12,10 +12,27 @@ public class Order {
 	private String amount;
 	private String createtime;
 
-	public String getOrderid() { return orderid; }
-	public String getGoodsname() { return goodsname; }
-	public String getMerchantname() { return merchantname; }
-	public String getNumber() { return number; }
-	public String getAmount() { return amount; }
-	public String getCreatetime() { return createtime; }
+	public String getOrderid() {
+		return orderid;
+	}
+
+	public String getGoodsname() {
+		return goodsname;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
 }

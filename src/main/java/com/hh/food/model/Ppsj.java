@@ -10,8 +10,19 @@ public class Ppsj {
 	private String imageurl;
 	private String merchantdescription;
 
-	public String getMerchantid() { return merchantid; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getMerchantdescription() { return merchantdescription; }
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getImageurl() {
+		return imageurl;
+	}
+
+	public String getMerchantdescription() {
+		return merchantdescription;
+	}
 }

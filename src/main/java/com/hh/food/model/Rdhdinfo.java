@@ -7,5 +7,7 @@ public class Rdhdinfo {
 
 	private RdhdinfoDail info;
 
-	public RdhdinfoDail getInfo() { return info; }
+	public RdhdinfoDail getInfo() {
+		return info;
+	}
 }

@@ -11,9 +11,23 @@ public class Save {
 	private String star;
 	private String merchantadress;
 
-	public String getMerchantid() { return merchantid; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getStar() { return star; }
-	public String getMerchantadress() { return merchantadress; }
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getImageurl() {
+		return imageurl;
+	}
+
+	public String getStar() {
+		return star;
+	}
+
+	public String getMerchantadress() {
+		return merchantadress;
+	}
 }

@@ -14,12 +14,35 @@ public class SearchResult {
 	private String star;
 	private String distance;
 
-	public String getGoodsid() { return goodsid; }
-	public String getMerchantid() { return merchantid; }
-	public String getGoodsname() { return goodsname; }
-	public String getMerchantname() { return merchantname; }
-	public String getImageurl() { return imageurl; }
-	public String getPayprice() { return payprice; }
-	public String getStar() { return star; }
-	public String getDistance() { return distance; }
+	public String getGoodsid() {
+		return goodsid;
+	}
+
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getGoodsname() {
+		return goodsname;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getImageurl() {
+		return imageurl;
+	}
+
+	public String getPayprice() {
+		return payprice;
+	}
+
+	public String getStar() {
+		return star;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
 }

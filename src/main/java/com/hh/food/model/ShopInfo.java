@@ -13,9 +13,23 @@ public class ShopInfo {
 	private List<Categorylist> categorylist;
 	private List<Commentlist> commentlist;
 
-	public String getFavoritestate() { return favoritestate; }
-	public SpInfo getInfo() { return info; }
-	public List<Imagelist> getImagelist() { return imagelist; }
-	public List<Categorylist> getCategorylist() { return categorylist; }
-	public List<Commentlist> getCommentlist() { return commentlist; }
+	public String getFavoritestate() {
+		return favoritestate;
+	}
+
+	public SpInfo getInfo() {
+		return info;
+	}
+
+	public List<Imagelist> getImagelist() {
+		return imagelist;
+	}
+
+	public List<Categorylist> getCategorylist() {
+		return categorylist;
+	}
+
+	public List<Commentlist> getCommentlist() {
+		return commentlist;
+	}
 }

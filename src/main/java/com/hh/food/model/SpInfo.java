@@ -20,18 +20,59 @@ public class SpInfo {
 	private String lng;
 	private String companyurl;
 
-	public String getMerchantid() { return merchantid; }
-	public String getMerchantname() { return merchantname; }
-	public String getGoodsid() { return goodsid; }
-	public String getGoodsname() { return goodsname; }
-	public String getPayprice() { return payprice; }
-	public String getMenuprice() { return menuprice; }
-	public String getStar() { return star; }
-	public String getGoodsdescription() { return goodsdescription; }
-	public String getMerchantdescription() { return merchantdescription; }
-	public String getMerchantadress() { return merchantadress; }
-	public String getMerchantphonenumber() { return merchantphonenumber; }
-	public String getLat() { return lat; }
-	public String getLng() { return lng; }
-	public String getCompanyurl() { return companyurl; }
+	public String getMerchantid() {
+		return merchantid;
+	}
+
+	public String getMerchantname() {
+		return merchantname;
+	}
+
+	public String getGoodsid() {
+		return goodsid;
+	}
+
+	public String getGoodsname() {
+		return goodsname;
+	}
+
+	public String getPayprice() {
+		return payprice;
+	}
+
+	public String getMenuprice() {
+		return menuprice;
+	}
+
+	public String getStar() {
+		return star;
+	}
+
+	public String getGoodsdescription() {
+		return goodsdescription;
+	}
+
+	public String getMerchantdescription() {
+		return merchantdescription;
+	}
+
+	public String getMerchantadress() {
+		return merchantadress;
+	}
+
+	public String getMerchantphonenumber() {
+		return merchantphonenumber;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLng() {
+		return lng;
+	}
+
+	public String getCompanyurl() {
+		return companyurl;
+	}
 }

@@ -8,6 +8,11 @@ public class Testimonial {
 	private String prizename;
 	private String createtime;
 
-	public String getPrizename() { return prizename; }
-	public String getCreatetime() { return createtime; }
+	public String getPrizename() {
+		return prizename;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
 }

@@ -32,7 +32,6 @@ import com.galreza.uitls.FileUtil;
 import com.galreza.uitls.JsonUtil;
 import com.galreza.uitls.NetworkImageViewUtil;
 import com.galreza.uitls.SharedPreferencesUtil;
-import com.hh.food.model.Aera;
 import com.hh.food.model.ShopInfo;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
@@ -168,10 +167,6 @@ public class LibraryTest extends AppTest {
         assertEquals(reply.getJSONArray("imagelist").getJSONObject(2).getString("imageurl"), shop.getImagelist().get(2).getImageurl());
         assertEquals(reply.getJSONArray("categorylist").length(), shop.getCategorylist().size());
         assertNull(shop.getCommentlist());
-        Aera area = JsonUtil.json2List(Aera.class, "[{\"aeraid\":\"350100\",\"aeraname\":\"福州\"}]").get(0);
-        assertEquals(350100L, area.getAeraid());
-        assertEquals("福州", area.getAeraname());
-        assertFalse(area.isSelect());
     }
 
     @Test

@@ -14,55 +14,55 @@ import com.handmark.pulltorefresh.library.VerticalScrollView;
  */
 public class PullToRefreshScrollViewProgressBar extends PullToRefreshBase<VerticalScrollView> implements IProgressBar {
 
-	public PullToRefreshScrollViewProgressBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public PullToRefreshScrollViewProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	public final Orientation getPullToRefreshScrollDirection() {
-		return Orientation.VERTICAL;
-	}
+    @Override
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
 
-	@Override
-	protected VerticalScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		VerticalScrollView scrollView = new VerticalScrollView(context, attrs);
-		scrollView.setId(R.id.scrollview);
-		return scrollView;
-	}
+    @Override
+    protected VerticalScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        VerticalScrollView scrollView = new VerticalScrollView(context, attrs);
+        scrollView.setId(R.id.scrollview);
+        return scrollView;
+    }
 
-	@Override
-	protected boolean isReadyForPullStart() {
-		return getRefreshableView().getScrollY() == 0;
-	}
+    @Override
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().getScrollY() == 0;
+    }
 
-	@Override
-	protected boolean isReadyForPullEnd() {
-		View child = getRefreshableView().getChildAt(0);
-		return child != null && getRefreshableView().getScrollY() >= child.getHeight() - getHeight();
-	}
+    @Override
+    protected boolean isReadyForPullEnd() {
+        View child = getRefreshableView().getChildAt(0);
+        return child != null && getRefreshableView().getScrollY() >= child.getHeight() - getHeight();
+    }
 
-	@Override
-	public void showProgress() {
-		setRefreshing();
-	}
+    @Override
+    public void showProgress() {
+        setRefreshing();
+    }
 
-	@Override
-	public void hideProgress() {
-		onRefreshComplete();
-	}
+    @Override
+    public void hideProgress() {
+        onRefreshComplete();
+    }
 
-	@Override
-	public int getProgressCount() {
-		return 0;
-	}
+    @Override
+    public int getProgressCount() {
+        return 0;
+    }
 
-	@Override
-	public void stopProgress() {
-		onRefreshComplete();
-	}
+    @Override
+    public void stopProgress() {
+        onRefreshComplete();
+    }
 
-	@Override
-	public boolean isShowing() {
-		return isRefreshing();
-	}
+    @Override
+    public boolean isShowing() {
+        return isRefreshing();
+    }
 }
