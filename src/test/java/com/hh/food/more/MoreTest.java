@@ -24,11 +24,11 @@ import com.galreza.dao.DaoHelper;
 import com.galreza.uitls.CodeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hh.food.dao.CacheDaoHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
 import com.hh.food.ui.HomeFragmentActivity;
 import com.hh.food.ui.TestActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selbevia.app.R;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;

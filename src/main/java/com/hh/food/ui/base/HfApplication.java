@@ -12,8 +12,8 @@ import com.baidu.location.LocationClient;
 import com.hh.food.model.Aera;
 import com.hh.food.model.User;
 import com.hh.food.uitl.ImageLoaderUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
