@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * field names (com.hh.food.model).
  */
 class Shop {
-	static final String BASE = "http://www.shop.example/";
+	static final String BASE = "https://www.shop.example/";
 	static final Map<String, String> MSG = Map.of("0000", "成功", "1002", "必须参数不能为空", "1003", "手机号已被注册",
 			"1005", "验证码错误", "1007", "已是最新版本", "1013", "已经收藏过了", "2001", "手机号或密码错误", "2002", "用户不存在",
 			"2004", "绑定关系不存在", "9999", "其他错误");

@@ -7,6 +7,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -45,7 +46,8 @@ import org.json.JSONObject;
  * Stands in for the shop back end the app talks to, which cannot be had here. Its own JVM, started from
  * the project root: {@code java -cp <build dir>/server-classes:<android-all jar> stub.server.ShopServer}
  * (or stubs/server/run). Listens on 127.0.0.1 port 80 (http) and 443 (https, a self-signed certificate for
- * every name in stubs/hosts, trusted through target/stub-tls/truststore.p12, password changeit).
+ * every name in stubs/hosts, trusted through target/stub-tls/truststore.p12, password changeit); /api/ and /cj/
+ * (which carry the user's phone and password) answer over https only.
  * Test-only paths: /stub/ping, /stub/sms?phone= (the last SMS code sent), /stub/state?phone=,
  * /stub/release?version=2.0 (publishes a newer app version).
  */
@@ -136,6 +138,10 @@ public class ShopServer {
 		String json = "application/json; charset=utf-8", html = "text/html; charset=utf-8";
 		Object reply = null;
 		String type = json;
+		if ((path.startsWith("/api/") || path.startsWith("/cj/")) && !(ex instanceof HttpsExchange)) {
+			send(ex, 403, "text/plain; charset=utf-8", "https only".getBytes(UTF_8)); // phone and password travel over TLS alone
+			return;
+		}
 		if (path.startsWith("/api/")) {
 			reply = shop.api(path.substring(5), p, files);
 		} else if (path.equals("/cj/android")) {

@@ -4,9 +4,9 @@ package com.hh.food.config;
  * Description: HTTP地址
  */
 public class HttpUrls {
-    public static final String APP_UPDATE = "http://www.shop.example/api/version/update";
+    public static final String APP_UPDATE = "https://www.shop.example/api/version/update";
     public static final String API_BASE_PATH = "api/";
-    public static final String BASE_URL = "http://www.shop.example/";
+    public static final String BASE_URL = "https://www.shop.example/";
 
     // 用户相关
     public static final String USER_LOGIN_URL = BASE_URL + API_BASE_PATH + "user/login";

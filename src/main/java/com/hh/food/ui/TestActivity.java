@@ -53,7 +53,7 @@ public class TestActivity extends HfBaseActivity {
 				map.put("cupid", "");
 				map.put("type", "2");
 				map.put("version", AppUtil.getMobileVerCode(getApplication()) + "");
-				HttpManager.post(getApplication(), "http://www.update-host.example/api/version/update", map, new ISuccessResponseHandler<JSONObject>() {
+				HttpManager.post(getApplication(), "https://www.update-host.example/api/version/update", map, new ISuccessResponseHandler<JSONObject>() {
 					@Override
 					public void success(JSONObject retObj) throws Exception {
 						Log.d("xxxxx", retObj.toString());

@@ -149,9 +149,9 @@ public class LibraryTest extends AppTest {
         for (String name : names) {
             Map<String, String> fields = map("phonenumber", phone, "password", CodeUtil.md5("pw2"), "nickname", name);
             if (name == names[0]) {
-                HttpManager.post(app, "http://www.shop.example/api/user/resetpassword", fields, got::add, got::add);
+                HttpManager.post(app, "https://www.shop.example/api/user/resetpassword", fields, got::add, got::add);
             } else {
-                HttpManager.mPost(app, "http://www.shop.example/api/user/resetpassword", fields, got::add, got::add);
+                HttpManager.mPost(app, "https://www.shop.example/api/user/resetpassword", fields, got::add, got::add);
             }
             until(() -> got.size() > 0);
             got.clear();

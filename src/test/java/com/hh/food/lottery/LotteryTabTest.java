@@ -29,7 +29,7 @@ public class LotteryTabTest extends AppTest {
         tab(home, 1);
         WebView web = until(() -> home.findViewById(R.id.webview));
         String url = until(() -> shadowOf(web).getLastLoadedUrl());
-        assertEquals("http://www.app-server.example/cj/android?phonenumber=" + phone + "&password=" + CodeUtil.md5("pw1234"), url);
+        assertEquals("https://www.app-server.example/cj/android?phonenumber=" + phone + "&password=" + CodeUtil.md5("pw1234"), url);
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains(phone + "，您好") && page.contains("立即抽奖"));

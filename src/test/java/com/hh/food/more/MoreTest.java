@@ -112,14 +112,14 @@ public class MoreTest extends AppTest {
         Object dialog = checkUpdate(more, R.id.update, "2.0");
         assertTrue(offeredUpdateUrl(more, dialog).endsWith("/apk/hhfood-2.0.apk"));
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
         }
-        System.setProperty("http.proxyHost", "127.0.0.1"); // the back end does not answer
+        System.setProperty("https.proxyHost", "127.0.0.1"); // the back end does not answer
         try {
             assertEquals("服务异常", checkUpdate(more, R.id.update, "1.0"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -132,8 +132,8 @@ public class MoreTest extends AppTest {
         }
         // the cache key: md5(url + "?" + the params as k=v&..., in the screen's order)
         CacheDaoHelper db = (CacheDaoHelper) DaoHelper.getDaoHelper(more, CacheDaoHelper.class);
-        assertNotNull(db.queryCommonCahcheByKey(CodeUtil.md5("http://www.app-server.example/api/info/gywm?phonenumber=&password=")));
-        assertNotNull(db.queryCommonCahcheByKey(CodeUtil.md5("http://www.app-server.example/api/info/lxwm?phonenumber=&password=&version=1.0")));
+        assertNotNull(db.queryCommonCahcheByKey(CodeUtil.md5("https://www.app-server.example/api/info/gywm?phonenumber=&password=")));
+        assertNotNull(db.queryCommonCahcheByKey(CodeUtil.md5("https://www.app-server.example/api/info/lxwm?phonenumber=&password=&version=1.0")));
     }
 
     @Test

@@ -17,6 +17,11 @@ public final class Backend {
 
     private static final String ADMIN = "http://127.0.0.1";
 
+    /** The test-only /stub/ paths over http, the rest (/api/, /cj/: over https only) as the app reaches them. */
+    private static URL url(String path) throws IOException {
+        return new URL((path.startsWith("/stub/") ? ADMIN : "https://127.0.0.1") + path);
+    }
+
     private Backend() {
     }
 
@@ -56,7 +61,7 @@ public final class Backend {
 
     /** Body of a GET on the server, e.g. /stub/state?phone=... or /stub/release?version=2.0. */
     public static String get(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(ADMIN + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
         c.setConnectTimeout(1000);
         c.setReadTimeout(10000);
         try (InputStream in = c.getInputStream()) {
@@ -71,7 +76,7 @@ public final class Backend {
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
                     .append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(ADMIN + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) url(path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {

@@ -112,13 +112,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void noAnswerToTheVersionCheckStillOpensHome() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1"); // a proxy that is not there: no request gets an answer
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyHost", "127.0.0.1"); // a proxy that is not there: no request gets an answer
+        System.setProperty("https.proxyPort", "1");
         try {
             startApp();
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

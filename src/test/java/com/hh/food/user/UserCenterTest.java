@@ -105,7 +105,7 @@ public class UserCenterTest extends AppTest {
         }
         assertEquals("头像修改成功", avatar(home, Uri.fromFile(file), bitmap));
         String url = state(phone).getString("avatar");
-        assertTrue(url, url.startsWith("http://www.shop.example/images/avatar/"));
+        assertTrue(url, url.startsWith("https://www.shop.example/images/avatar/"));
         assertTrue(Backend.get(url.substring(url.indexOf("/images/"))).length() > 0);
         assertEquals(url, ((HfApplication) home.getApplication()).getUser_2().getAvatar());
         assertEquals(bitmap, ((BitmapDrawable) ((ImageView) home.findViewById(R.id.myIcon)).getDrawable()).getBitmap());

@@ -109,7 +109,7 @@ public class AddCommFragment extends HfBaseTitleBarWithPdLoadDataFragment {
         System.out.println("goodsid:" + goodsId);
         System.out.println("merchantid:" + merchantid);
         System.out.println("star:" + String.valueOf(commRating.getRating()));
-        HttpInferaceFactory.hasResponse(getActivity(), "http://www.foodapp.example/api/mergoods/addcomment", params, new ISuccessResponseHandler<JSONObject>() {
+        HttpInferaceFactory.hasResponse(getActivity(), "https://www.foodapp.example/api/mergoods/addcomment", params, new ISuccessResponseHandler<JSONObject>() {
             @Override
             public void success(JSONObject retObj) throws Exception {
                 LogUtil.d("UI", "comment", retObj.toString());

@@ -57,7 +57,7 @@ public class BrandbusinessmanFragment extends HfBaseTitleBarWithPdLoadDataFragme
         }
         String url = "?phonenumber=" + ph + "&password=" + psw + "&areaid=" + areaid + "&version=" + AppUtils.getVersionName(getActivity());
         try {
-            ppsjlists = cacheDaoHelper.queryCacheList(Ppsj.class, "http://www.foodapp.example/api/home/ppsj" + url);
+            ppsjlists = cacheDaoHelper.queryCacheList(Ppsj.class, "https://www.foodapp.example/api/home/ppsj" + url);
             if (ppsjlists != null) {
                 initListview();
             }
@@ -89,7 +89,7 @@ public class BrandbusinessmanFragment extends HfBaseTitleBarWithPdLoadDataFragme
         params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
         params.put("areaid", hfApplication.getCurrentAera() == null ? "" : String.valueOf(hfApplication.getCurrentAera().getAeracode()));
         params.put("version", AppUtils.getVersionName(getActivity()));
-        HttpInferaceFactory.getContent(getActivity(), "http://www.foodapp.example/api/home/ppsj", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(), new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
+        HttpInferaceFactory.getContent(getActivity(), "https://www.foodapp.example/api/home/ppsj", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(), new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
     }
 
     @Override

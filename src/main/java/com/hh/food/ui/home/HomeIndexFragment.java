@@ -227,7 +227,7 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 					maps.put("phonenumber",hfApplication.getUser_2().getPhonenumber());
 					maps.put("password",hfApplication.getUser_2().getPassword());
 					maps.put("version", AppUtils.getVersionName(getActivity()));
-					HttpManager.post(getActivity(), "http://www.foodapp.example/api/user/check",maps,new ISuccessResponseHandler<org.json.JSONObject>(){
+					HttpManager.post(getActivity(), "https://www.foodapp.example/api/user/check",maps,new ISuccessResponseHandler<org.json.JSONObject>(){
 						@Override
 						public void success(JSONObject retObj) throws Exception {
 							removeProgress();
@@ -373,10 +373,10 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 		}
 		String url="?phonenumber"+ "="+ph+ "&"+"password"+"="+psw+"&areaid="+areaid+"&version=" + AppUtils.getVersionName(getActivity());
 		try {
-			mBannerList=cacheDaoHelper.queryCacheList(Banner.class, "http://www.foodapp.example/api/home/dbgg"+url);
+			mBannerList=cacheDaoHelper.queryCacheList(Banner.class, "https://www.foodapp.example/api/home/dbgg"+url);
 			if(mBannerList!=null)
 				fillBannerData(mBannerList);
-			 tjspList = cacheDaoHelper.queryCacheList(Tjsp.class, "http://www.foodapp.example/api/home/tjsp"+url);
+			 tjspList = cacheDaoHelper.queryCacheList(Tjsp.class, "https://www.foodapp.example/api/home/tjsp"+url);
 			if(tjspList!=null)
 				initListView();
 		} catch (SQLException e) {
@@ -405,7 +405,7 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 			params.put("areaid",areaid);
 			params.put("version", AppUtils.getVersionName(getActivity()));
 			HttpInferaceFactory.getContent(getActivity(),
-					"http://www.foodapp.example/api/home/dbgg", params, new RefreshSuccessResponseHandler(),
+					"https://www.foodapp.example/api/home/dbgg", params, new RefreshSuccessResponseHandler(),
 					new RefreshErrorResponseHandler());
 			addProgress();
 			
@@ -415,7 +415,7 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 			paramsList.put("areaid",areaid);
 			paramsList.put("version", AppUtils.getVersionName(getActivity()));
 			HttpInferaceFactory.getContent(getActivity(),
-					"http://www.foodapp.example/api/home/tjsp", paramsList, new RefreshSuccessResponseHandler(),
+					"https://www.foodapp.example/api/home/tjsp", paramsList, new RefreshSuccessResponseHandler(),
 					new RefreshErrorResponseHandler() );
 	}
 	@Override

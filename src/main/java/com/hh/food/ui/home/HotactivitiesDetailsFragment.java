@@ -107,7 +107,7 @@ public class HotactivitiesDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
                 + "&version=" + AppUtils.getVersionName(getActivity());
         try {
             rdhdinfo = (Rdhdinfo) cacheDaoHelper.queryCacheObject(Rdhdinfo.class,
-                    "http://www.food-app.example/api/home/rdhdinfo" + url);
+                    "https://www.food-app.example/api/home/rdhdinfo" + url);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class HotactivitiesDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 
         params.put("articleid", articleid);
         params.put("version", AppUtils.getVersionName(getActivity()));
-        HttpInferaceFactory.getContent(getActivity(), "http://www.food-app.example/api/home/rdhdinfo",
+        HttpInferaceFactory.getContent(getActivity(), "https://www.food-app.example/api/home/rdhdinfo",
                 params, new RefreshSuccessResponseHandler(), new RefreshErrorResponseHandler());
     }
 

@@ -91,7 +91,7 @@ public class HotactivitiesFragment extends HfBaseTitleBarWithPdLoadDataFragment 
         String url = "?phonenumber=" + ph + "&password=" + psw + "&areaid=" + areaid
                 + "&version=" + AppUtils.getVersionName(getActivity());
         try {
-            rdhdLists = cacheDaoHelper.queryCacheList(Rdhd.class, "http://www.food-app.example/api/home/rdhd" + url);
+            rdhdLists = cacheDaoHelper.queryCacheList(Rdhd.class, "https://www.food-app.example/api/home/rdhd" + url);
             if (rdhdLists != null) {
                 initListView();
             }
@@ -150,7 +150,7 @@ public class HotactivitiesFragment extends HfBaseTitleBarWithPdLoadDataFragment 
         params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
         params.put("areaid", hfApplication.getCurrentAera() != null ? hfApplication.getCurrentAera().getAeracode() + "" : "");
         params.put("version", AppUtils.getVersionName(getActivity()));
-        HttpInferaceFactory.getContent(getActivity(), "http://www.food-app.example/api/home/rdhd",
+        HttpInferaceFactory.getContent(getActivity(), "https://www.food-app.example/api/home/rdhd",
                 params, new RefreshSuccessResponseHandler(), new RefreshErrorResponseHandler());
     }
 }

@@ -165,7 +165,7 @@ public class LoadingActivity extends HfBaseActivity {
         map.put("cupid", "");
         map.put("type", "2");
         map.put("version", AppUtil.getMobileVerCode(this) + "");
-        HttpManager.post(hfApplication, "http://www.food-app.example/api/version/update", map, new ISuccessResponseHandler<JSONObject>() {
+        HttpManager.post(hfApplication, "https://www.food-app.example/api/version/update", map, new ISuccessResponseHandler<JSONObject>() {
             @Override
             public void success(JSONObject retObj) throws Exception {
                 String code = retObj.getString("code");

@@ -111,7 +111,7 @@ public class NearfootFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		String url = "?phonenumber="+phonenumber+"&password="+password+"&lat="+lat+"&lng="+lng+"&areaid="+areaid+"&version="+AppUtils.getVersionName(getActivity());
 			try {
 				fjmsList = cacheDaoHelper.queryCacheList(Fjms.class,
-						"http://www.shop-api.example/api/home/fjms" + url);
+						"https://www.shop-api.example/api/home/fjms" + url);
 				if(fjmsList != null)
 					initViewData();
 			} catch (SQLException e) {
@@ -145,7 +145,7 @@ public class NearfootFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.shop-api.example/api/home/fjms", params,
+				"https://www.shop-api.example/api/home/fjms", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 		

@@ -330,7 +330,7 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			System.out.println("路径");
 		}
 		params.put("type", type);
-		HttpManager.post(getActivity(), "http://www.shop-api.example/api/mergoods/search/", params,
+		HttpManager.post(getActivity(), "https://www.shop-api.example/api/mergoods/search/", params,
 				new ISuccessResponseHandler<JSONObject>() {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -381,7 +381,7 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			}
 
 			versionaa = AppUtils.getVersionName(getActivity()) + "";
-			String url = "http://www.shop-api.example/api/mergoods/getcategory" + "?phonenumber="
+			String url = "https://www.shop-api.example/api/mergoods/getcategory" + "?phonenumber="
 					+ phonenumber + "&password=" + password + "&areaid="
 					+ areaid + "&version=" + versionaa;
 
@@ -425,7 +425,7 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("areaid", hfApplication.getCurrentAera()!=null?hfApplication.getCurrentAera().getAeracode()+"":"");
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.shop-api.example/api/mergoods/getcategory", params,
+				"https://www.shop-api.example/api/mergoods/getcategory", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 	}

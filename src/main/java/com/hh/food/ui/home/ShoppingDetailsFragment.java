@@ -261,7 +261,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 					maps.put("version",
 							AppUtils.getVersionName(getActivity()));
 					HttpManager.post(getActivity(),
-							"http://www.shop.example/api/favorite/add", maps,
+							"https://www.shop.example/api/favorite/add", maps,
 							new ISuccessResponseHandler<JSONObject>() {
 
 								@Override
@@ -324,7 +324,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 					maps.put("version",
 							AppUtils.getVersionName(getActivity()));
 					HttpManager.post(getActivity(),
-							"http://www.shop.example/api/favorite/delete", maps,
+							"https://www.shop.example/api/favorite/delete", maps,
 							new ISuccessResponseHandler<JSONObject>() {
 
 								@Override
@@ -388,7 +388,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 				+ AppUtils.getVersionName(getActivity());
 		try {
 			shopInfo = (ShopInfo) cacheDaoHelper.queryCacheObject(
-					ShopInfo.class, "http://www.shop.example/api/mergoods/getinfo" + url);
+					ShopInfo.class, "https://www.shop.example/api/mergoods/getinfo" + url);
 			setData();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -561,7 +561,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 		params.put("version", AppUtils.getVersionName(getActivity()));
 
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.shop.example/api/mergoods/getinfo", params,
+				"https://www.shop.example/api/mergoods/getinfo", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 	}

@@ -159,7 +159,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 		params.put("amount", shopInfo.getInfo().getPayprice());// 总计支付价格
 		params.put("payway", "1");
 		params.put("version", AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.hasResponse(getActivity(), "http://www.shop-site.example/api/order/create", params, new ISuccessResponseHandler<JSONObject>() {
+		HttpInferaceFactory.hasResponse(getActivity(), "https://www.shop-site.example/api/order/create", params, new ISuccessResponseHandler<JSONObject>() {
 			@Override
 			public void success(JSONObject retObj) throws Exception {
 				LogUtil.d("UI", "submitorder", retObj.toString());
@@ -301,7 +301,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 				+ "&categoryid=" + categoryid + "&version=" + AppUtils.getVersionName(getActivity());
 		try {
 			shopInfo = (ShopInfo) cacheDaoHelper.queryCacheObject(ShopInfo.class,
-					"http://www.shop-site.example/api/mergoods/getinfo" + url);
+					"https://www.shop-site.example/api/mergoods/getinfo" + url);
 			if (shopInfo != null) {
 				initSetData();
 			}
@@ -380,7 +380,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 		params.put("goodsid", goodsid != null ? goodsid : "");
 		params.put("categoryid", categoryid != null ? categoryid : "");
 		params.put("version", AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.getContent(getActivity(), "http://www.shop-site.example/api/mergoods/getinfo", params,
+		HttpInferaceFactory.getContent(getActivity(), "https://www.shop-site.example/api/mergoods/getinfo", params,
 				new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
 				new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
 	}

@@ -98,7 +98,7 @@ public class ShoppingfootListFragment extends
 				+"&goodsid="+goodsid+"&categoryid="+categoryid+"&version="+AppUtils.getVersionName(getActivity());
 		try {
 			fjmsList = cacheDaoHelper.queryCacheList(GoodsList.class,
-					"http://www.food-api.example/api/mergoods/getinfo" + url);
+					"https://www.food-api.example/api/mergoods/getinfo" + url);
 			if (fjmsList != null) {
 				initViewData();
 			}
@@ -126,7 +126,7 @@ public class ShoppingfootListFragment extends
 				params.put("categoryid", categoryid!=null?categoryid:"");
 				params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.food-api.example/api/mergoods/getinfo", params,
+				"https://www.food-api.example/api/mergoods/getinfo", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 	}

@@ -87,7 +87,7 @@ public class TodayrecommendationFragment extends
 				+ psw +"&areaid="+areaid+"&version="+AppUtils.getVersionName(getActivity());
 		try {
 			jrtjLists = cacheDaoHelper.queryCacheList(Jrtj.class,
-					"http://www.food-api.example/api/home/jrtj" + url);
+					"https://www.food-api.example/api/home/jrtj" + url);
 			if (jrtjLists != null) {
 				initListViewData();
 			}
@@ -114,7 +114,7 @@ public class TodayrecommendationFragment extends
 				params.put("areaid",hfApplication.getCurrentAera() != null?hfApplication.getCurrentAera().getAeracode()+"":"");
 				params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.food-api.example/api/home/jrtj", params,
+				"https://www.food-api.example/api/home/jrtj", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 	}

@@ -97,7 +97,7 @@ public class ForgetPasswordFragment extends HfBaseTitleBarWithPdLoadDataFragment
 			params.put("checkcode", verfy);
 			params.put("version",AppUtils.getVersionName(getActivity()));
 			
-			HttpInferaceFactory.hasResponse(getActivity(), "http://www.food-api.example/api/user/resetpassword", params
+			HttpInferaceFactory.hasResponse(getActivity(), "https://www.food-api.example/api/user/resetpassword", params
 					, new ISuccessResponseHandler<JSONObject>(){
 	
 						@Override
@@ -137,7 +137,7 @@ public class ForgetPasswordFragment extends HfBaseTitleBarWithPdLoadDataFragment
 			// type 2: verification code for password recovery
 			params.put("type","2");
 			params.put("version", AppUtils.getVersionName(getActivity()));
-			HttpInferaceFactory.getVerfy(getActivity(), "http://www.food-api.example/api/user/getverify", params,  
+			HttpInferaceFactory.getVerfy(getActivity(), "https://www.food-api.example/api/user/getverify", params,  
 					 new ISuccessResponseHandler<JSONObject>(){
 	
 						@Override

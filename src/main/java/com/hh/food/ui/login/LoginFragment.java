@@ -198,7 +198,7 @@ public class LoginFragment extends HfBaseTitleBarWithPdLoadDataFragment implemen
 						: "");
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.login(getActivity(),
-				"http://www.food-app.example/api/user/login", params,
+				"https://www.food-app.example/api/user/login", params,
 				new ISuccessResponseHandler<JSONObject>() {
 
 					@Override

@@ -144,7 +144,7 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("checkcode", verfy);
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.hasResponse(getActivity(),
-				"http://www.food-app.example/api/user/regedit", params,
+				"https://www.food-app.example/api/user/regedit", params,
 				new ISuccessResponseHandler<JSONObject>() {
 
 					@Override
@@ -188,7 +188,7 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("type", "1");
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getVerfy(getActivity(),
-				"http://www.food-app.example/api/user/getverify", params,
+				"https://www.food-app.example/api/user/getverify", params,
 				new ISuccessResponseHandler<JSONObject>() {
 
 					@Override

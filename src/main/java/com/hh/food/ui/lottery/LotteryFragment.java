@@ -81,7 +81,7 @@ public class LotteryFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		if(hfApplication.getUser_2() != null){
 			String phoneNum = hfApplication.getUser_2().getPhonenumber();
 			String psw = hfApplication.getUser_2().getPassword();
-			String url = "http://www.app-server.example/cj/android?phonenumber="+phoneNum+"&password="+psw;
+			String url = "https://www.app-server.example/cj/android?phonenumber="+phoneNum+"&password="+psw;
 			webview.loadUrl(url);
 		}else{
 			Bundle bundle = new Bundle();

@@ -78,7 +78,7 @@ public class AboutUsFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	}
 	@Override
 	protected void initData() {
-		String url = "http://www.app-server.example/api/info/gywm" + "?phonenumber="
+		String url = "https://www.app-server.example/api/info/gywm" + "?phonenumber="
 				+ phonenumber + "&password=" + password ;
 			AboutUs aboutUs;
 			try {
@@ -103,7 +103,7 @@ public class AboutUsFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("phonenumber", hfApplication.getUser_2() !=null ? hfApplication.getUser_2().getPhonenumber() : "");
 		params.put("password", hfApplication.getUser_2() !=null ? hfApplication.getUser_2().getPassword() : "");
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.app-server.example/api/info/gywm", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
+				"https://www.app-server.example/api/info/gywm", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
 				new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
 	}
 	

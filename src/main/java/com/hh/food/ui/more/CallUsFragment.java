@@ -40,7 +40,7 @@ public class CallUsFragment extends HfBaseTitleBarWithPdLoadDataFragment {
         }
         String url = "?phonenumber=" + ph + "&password=" + psw+"&version="+AppUtils.getVersionName(getActivity());
 		try {
-			about = cacheDaoHelper.queryAboutUs("http://www.app-server.example/api/info/lxwm"+url);
+			about = cacheDaoHelper.queryAboutUs("https://www.app-server.example/api/info/lxwm"+url);
 			if (about != null) {
 				serviceText.loadDataWithBaseURL(null,about.getContent(), "text/html", "utf-8", null);
 			}
@@ -70,7 +70,7 @@ public class CallUsFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.app-server.example/api/info/lxwm", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
+				"https://www.app-server.example/api/info/lxwm", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
 				new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
 	}
 	@Override

@@ -113,7 +113,7 @@ public class MoreCultureDetailFragment extends
 		params.put("password", (hfApplication.getUser_2() == null) ? "" : hfApplication.getUser_2().getPassword());
 		params.put("articleid", articalId);
 		params.put("version",AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.hasResponse(getActivity(), "http://www.app-host.example/api/article/getinfo", params,
+		HttpInferaceFactory.hasResponse(getActivity(), "https://www.app-host.example/api/article/getinfo", params,
 				new ISuccessResponseHandler<JSONObject>() {
 					@Override
 					public void success(JSONObject retObj) throws Exception {

@@ -52,7 +52,7 @@ public class MoreCultureFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 				+ AppUtils.getVersionName(getActivity());
 		mss.clear();
 		try {
-			mss = cacheDaoHelper.queryCacheList(Mswh.class, "http://www.app-host.example/api/article/getlist" + url);
+			mss = cacheDaoHelper.queryCacheList(Mswh.class, "https://www.app-host.example/api/article/getlist" + url);
 			adapter.setList(mss);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class MoreCultureFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("password", (hfApplication.getUser_2() == null) ? ""
 				: hfApplication.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.getContent(getActivity(), "http://www.app-host.example/api/article/getlist", params,
+		HttpInferaceFactory.getContent(getActivity(), "https://www.app-host.example/api/article/getlist", params,
 				new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
 				new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
 	}

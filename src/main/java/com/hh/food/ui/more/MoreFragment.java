@@ -117,7 +117,7 @@ public class MoreFragment extends HfBaseTitleBarWithPdLoadDataFragment {
                 map.put("cupid", "");
                 map.put("type", "2");
                 map.put("version", AppUtil.getMobileVerCode(hfApplication)+"");
-                HttpManager.post(hfApplication, "http://www.app-host.example/api/version/update", map,
+                HttpManager.post(hfApplication, "https://www.app-host.example/api/version/update", map,
                         new ISuccessResponseHandler<JSONObject>() {
                     
                     @Override

@@ -67,7 +67,7 @@ public class CommentFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		 String url = "?phonenumber="+ph+"&password="+psw+"&version="+AppUtils.getVersionName(getActivity());
 		 comms.clear();
 			try {
-				comms = cacheDaoHelper.queryCacheList(Comment.class,"http://www.meals.example/api/user/getcomment"+url);
+				comms = cacheDaoHelper.queryCacheList(Comment.class,"https://www.meals.example/api/user/getcomment"+url);
 				adapter.setList(comms);
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -89,7 +89,7 @@ public class CommentFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		 params.put("password", hfApplication.getUser_2()==null?"":hfApplication.getUser_2().getPassword());
 		 params.put("version", AppUtils.getVersionName(getActivity()));
 		
-		HttpInferaceFactory.getContent(getActivity(),"http://www.meals.example/api/user/getcomment", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(), new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
+		HttpInferaceFactory.getContent(getActivity(),"https://www.meals.example/api/user/getcomment", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(), new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
 	}
 	@Override
 	public void initTitleBar() {

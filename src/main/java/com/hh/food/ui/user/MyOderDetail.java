@@ -166,7 +166,7 @@ public class MyOderDetail extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("amount", ammount.getText().toString().trim());
 		params.put("payway", "1");
 		params.put("version", AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.hasResponse(getActivity(),"http://www.meals.example/api/order/create",params, new ISuccessResponseHandler<JSONObject>() {
+		HttpInferaceFactory.hasResponse(getActivity(),"https://www.meals.example/api/order/create",params, new ISuccessResponseHandler<JSONObject>() {
 
 			@Override
 			public void success(JSONObject retObj) throws Exception {

@@ -58,7 +58,7 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		String url = "?phonenumber=" + ph + "&password=" + psw + "&version=" + AppUtils.getVersionName(getActivity());
 		saves.clear();
 		try {
-			saves = cacheDaoHelper.queryCacheList(Save.class, "http://www.meals.example/api/favorite/getlist" + url);
+			saves = cacheDaoHelper.queryCacheList(Save.class, "https://www.meals.example/api/favorite/getlist" + url);
 			hfApplication.getUser_2().setFavorite(""+saves.size());
 			adapter.setList(saves);
 		} catch (SQLException e) {
@@ -80,7 +80,7 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 
-		HttpInferaceFactory.getContent(getActivity(), "http://www.meals.example/api/favorite/getlist", params,
+		HttpInferaceFactory.getContent(getActivity(), "https://www.meals.example/api/favorite/getlist", params,
 				new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(), new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());
 	}
 
@@ -168,7 +168,7 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
 		params.put("merchantid", saves.get(postion).getMerchantid());
 		params.put("version", AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.hasResponse(getActivity(),"http://www.meals.example/api/favorite/delete",params, new ISuccessResponseHandler<JSONObject>() {
+		HttpInferaceFactory.hasResponse(getActivity(),"https://www.meals.example/api/favorite/delete",params, new ISuccessResponseHandler<JSONObject>() {
 
 			@Override
 			public void success(JSONObject retObj) throws Exception {

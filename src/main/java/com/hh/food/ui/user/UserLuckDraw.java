@@ -44,7 +44,7 @@ public class UserLuckDraw extends HfBaseTitleBarWithPdLoadDataFragment {
 		luckList.clear();
 		
 		try {
-			luckList = this.cacheDaoHelper.queryCacheList(Testimonial.class, "http://www.foodshop.example/api/user/gettestimonial" + url);			
+			luckList = this.cacheDaoHelper.queryCacheList(Testimonial.class, "https://www.foodshop.example/api/user/gettestimonial" + url);			
 			adapter.setList(luckList);
 			
 		    System.out.println("查询缓存" +luckList.size() );
@@ -73,7 +73,7 @@ public class UserLuckDraw extends HfBaseTitleBarWithPdLoadDataFragment {
 						.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.foodshop.example/api/user/gettestimonial", params,
+				"https://www.foodshop.example/api/user/gettestimonial", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 

@@ -121,7 +121,7 @@ public class UserModifyInfo extends HfBaseTitleBarWithPdLoadDataFragment {
 				params.put("version", AppUtils.getVersionName(getActivity()));
 
 				HttpManager.post(getActivity(),
-						"http://www.foodshop.example/api/user/resetpassword", params,
+						"https://www.foodshop.example/api/user/resetpassword", params,
 						new ISuccessResponseHandler<JSONObject>() {
 
 							@Override

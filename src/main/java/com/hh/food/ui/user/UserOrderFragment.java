@@ -126,7 +126,7 @@ public class UserOrderFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 						.getUser_2().getPassword());
 		params.put("orderid", orderId);
 		params.put("version", AppUtils.getVersionName(getActivity()));
-		HttpInferaceFactory.hasResponse(getActivity(), "http://www.foodshop.example/api/order/delete",
+		HttpInferaceFactory.hasResponse(getActivity(), "https://www.foodshop.example/api/order/delete",
 				params, new ISuccessResponseHandler<JSONObject>() {
 
 					@Override
@@ -183,7 +183,7 @@ public class UserOrderFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 				+ AppUtils.getVersionName(getActivity());
 		orderList.clear();
 		try {
-			orderList = this.cacheDaoHelper.queryCacheList(Order.class, "http://www.foodshop.example/api/order/getlist" + url);
+			orderList = this.cacheDaoHelper.queryCacheList(Order.class, "https://www.foodshop.example/api/order/getlist" + url);
 			if(orderList!=null) adapter.setList(orderList);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -208,7 +208,7 @@ public class UserOrderFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 						.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.foodshop.example/api/order/getlist", params,
+				"https://www.foodshop.example/api/order/getlist", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 	}

@@ -48,7 +48,7 @@ public class UserRecentlyViewed extends HfBaseTitleBarWithPdLoadDataFragment {
 		try {
 
 			goods = cacheDaoHelper.queryCacheList(Jrtj.class,
-					"http://www.food-app.example/api/user/recentview"
+					"https://www.food-app.example/api/user/recentview"
 					+ url);
 			adapter.setList(goods);
 
@@ -75,7 +75,7 @@ public class UserRecentlyViewed extends HfBaseTitleBarWithPdLoadDataFragment {
 				: hfApplication.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.food-app.example/api/user/recentview", params,
+				"https://www.food-app.example/api/user/recentview", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 

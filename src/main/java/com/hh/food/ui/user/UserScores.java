@@ -89,7 +89,7 @@ public class UserScores extends HfBaseTitleBarWithPdLoadDataFragment {
 		try {
 
 			scores = cacheDaoHelper.queryCacheList(Integral.class,
-					"http://www.food-app.example/api/user/integral"
+					"https://www.food-app.example/api/user/integral"
 					+ url);
 			if (scores != null && !scores.isEmpty()) {
 				System.out.println("查询结果:" + scores.get(0).getDate());
@@ -125,7 +125,7 @@ public class UserScores extends HfBaseTitleBarWithPdLoadDataFragment {
 
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.food-app.example/api/user/integral", params,
+				"https://www.food-app.example/api/user/integral", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 

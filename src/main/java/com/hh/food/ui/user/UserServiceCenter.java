@@ -79,7 +79,7 @@ public class UserServiceCenter extends HfBaseTitleBarWithPdLoadDataFragment {
 		try {
 
 			about = cacheDaoHelper.queryAboutUs(
-					"http://www.food-app.example/api/info/fwzx" + url);
+					"https://www.food-app.example/api/info/fwzx" + url);
 			
 			serviceText.loadDataWithBaseURL(null, about.getContent(),
 					"text/html", "utf-8", null);
@@ -116,7 +116,7 @@ public class UserServiceCenter extends HfBaseTitleBarWithPdLoadDataFragment {
 				: hfApplication.getUser_2().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
-				"http://www.food-app.example/api/info/fwzx", params,
+				"https://www.food-app.example/api/info/fwzx", params,
 				new RefreshSuccessResponseHandler(),
 				new RefreshErrorResponseHandler());
 	}

@@ -123,7 +123,7 @@ public class HomeTest extends AppTest {
         drag(scroll); // back to the top of the page
         drag(scroll); // pull
         assertTrue(scroll.isRefreshing());
-        String tjsp = "http://www.foodapp.example/api/home/tjsp?phonenumber=&password=&areaid=110000&version=1.0";
+        String tjsp = "https://www.foodapp.example/api/home/tjsp?phonenumber=&password=&areaid=110000&version=1.0";
         assertEquals(3, until(() -> scroll.isRefreshing() ? null : db.queryCacheList(Tjsp.class, tjsp)).size());
     }
 
