@@ -2,7 +2,9 @@ package com.hh.food.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galreza.uitls.CodeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,6 +81,17 @@ public class OrderTest extends AppTest {
         assertTrue(pay instanceof PayDemoActivity);
         String shown = texts(pay);
         assertTrue(shown, shown.contains("老北京炸酱面") && shown.contains(order.getString("orderid")) && shown.contains("22.00"));
+
+        System.setProperty("https.proxyHost", "127.0.0.1"); // the back end does not answer: the goods never load
+        System.setProperty("https.proxyPort", "1");
+        try {
+            Activity unloaded = screen(ShoppingFootsDetailsFragment.class, bundle("goodsid", "1012", "merchantid", "101"));
+            unloaded.findViewById(R.id.currBuy).performClick();
+            assertNull(shadowOf(unloaded).getNextStartedActivity());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test
@@ -106,6 +120,11 @@ public class OrderTest extends AppTest {
         assertEquals("2", order.getString("number"));
         assertEquals("44.00", order.getString("amount"));
         assertTrue(texts(pay), texts(pay).contains(order.getString("orderid")) && texts(pay).contains("44.0"));
+
+        Activity cents = screen(MyOderDetail.class, bundle("merchantid", "101", "goodsid", "1012", "price", "19.90"));
+        cents.findViewById(R.id.plus).performClick();
+        cents.findViewById(R.id.plus).performClick();
+        assertEquals("59.70", ((TextView) cents.findViewById(R.id.ammountPrice)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -103,6 +104,13 @@ public class UserCenterTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        File folder = new File(Environment.getExternalStorageDirectory(), "hxFoodIcon");
+        assertTrue(folder.createNewFile()); // no folder to keep the cropped picture in: nothing to upload
+        home.findViewById(R.id.myIcon).performClick();
+        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imageCore).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+        assertTrue(folder.delete());
         assertEquals("头像修改成功", avatar(home, Uri.fromFile(file), bitmap));
         String url = state(phone).getString("avatar");
         assertTrue(url, url.startsWith("https://www.shop.example/images/avatar/"));

@@ -2,11 +2,16 @@ package com.hh.food.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -17,6 +22,7 @@ import com.hh.food.testsupport.Backend;
 import com.hh.food.ui.HomeFragmentActivity;
 import com.selbevia.app.R;
 
+import java.time.Duration;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -62,7 +68,13 @@ public class UserListsTest extends AppTest {
         Activity merchant = next(screen);
         assertTrue(texts(merchant), until(() -> texts(merchant).contains("闽味佛跳墙")));
 
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(2), 2, 0);
+        View row = lv.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held: a long press
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity()); // the delete dialog alone, no merchant behind it
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(until(screen::isFinishing));
         assertEquals("删除收藏成功", toast());

@@ -56,6 +56,7 @@ public class CityListFragment extends HfBaseTitleBarLoadDataFragment {
                     CityListFragment.this.refreshView();
                     break;
                 case REQUEST_LOCATION_ERROR:
+                    hfApplication.getLocationClient().stop();
                     CityListFragment.this.removeProgress();
                     ToastUtil.msgShow(getActivity(), "定位失败请检查查是否开启定位", Toast.LENGTH_SHORT);
                     break;
@@ -176,7 +177,8 @@ public class CityListFragment extends HfBaseTitleBarLoadDataFragment {
                 }
             }
 
-            if (mList.contains(aera)) {
+            // 去掉先前的同一城市（原列表中的一行或上次定位加入的），保留刚加入的
+            if (mList.indexOf(aera) != mList.lastIndexOf(aera)) {
                 mList.remove(aera);
             }
 

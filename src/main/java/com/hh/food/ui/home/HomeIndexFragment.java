@@ -201,7 +201,7 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 				"location_city", "location_city", "北京");
 		String areaidstr=SharedPreferencesUtil.getSharePreStr(getActivity(),
 				"areaid", "areaid", areaid);
-		if(str.equals(cityName) || cityName.equals("北京")){
+		if(TextUtils.isEmpty(cityName) || str.equals(cityName) || cityName.equals("北京")){
 			cityName=str;
 			areaid=areaidstr;
 		}else{
@@ -280,7 +280,7 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 		else
 			cname = cityName;
 		Aera aera = cacheDaoHelper.queryAreaName(cname);
-		final List<Aera> aeras = cacheDaoHelper.queryAerasByPid(aera.getAeraid()+"");
+		final List<Aera> aeras = aera == null ? new ArrayList<Aera>() : cacheDaoHelper.queryAerasByPid(aera.getAeraid()+"");
 
 		for (int i = 0; i < aeras.size(); i++) {
 			if (aeras.get(i).getAeraname().equals(aera.getAeraname())) {

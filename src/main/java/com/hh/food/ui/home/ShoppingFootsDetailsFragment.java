@@ -133,7 +133,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 			public void onClick(View view) {
 				if (hfApplication.getUser_2() == null) {
 					gotoFragmentInActivity(FragmentContainerActivity.class, LoginFragment.class.getName());
-				} else {
+				} else if (shopInfo != null) {// 商品详情加载后才能下单
 					submitOrder();
 				}
 			}

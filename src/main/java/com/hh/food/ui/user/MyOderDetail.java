@@ -20,6 +20,7 @@ import com.galreza.uitls.AppUtils;
 import com.galreza.uitls.LogUtil;
 import com.galreza.uitls.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,7 +109,7 @@ public class MyOderDetail extends HfBaseTitleBarWithPdLoadDataFragment {
 			public void onClick(View v) {
 				int orgin = Integer.parseInt(detailOrderDta.getText().toString().trim());
 				detailOrderDta.setText(""+(orgin+1));
-				float total = (orgin+1)*Float.parseFloat(price);
+				BigDecimal total = new BigDecimal(price).multiply(new BigDecimal(orgin+1));
 				ammount.setText(""+total);
 			}
 		});
@@ -121,7 +122,7 @@ public class MyOderDetail extends HfBaseTitleBarWithPdLoadDataFragment {
 					ToastUtil.msgShow(getActivity(), "最少选择一份", Toast.LENGTH_SHORT);
 				} else {
 					detailOrderDta.setText(""+(orgin-1));
-					float total = (orgin-1)*Float.parseFloat(price);
+					BigDecimal total = new BigDecimal(price).multiply(new BigDecimal(orgin-1));
 					ammount.setText(""+total);
 				}
 				

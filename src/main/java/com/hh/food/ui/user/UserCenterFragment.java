@@ -1,6 +1,7 @@
 package com.hh.food.ui.user;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import com.galreza.uitls.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -454,8 +456,10 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			// 从相机返回的数据
-			startPhotoZoom(Uri.fromFile(tempFile), 100);
+			// 从相机返回的数据（取消拍照时没有图片）
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile), 100);
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			// 从相册返回的数据
@@ -503,9 +507,15 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 				fos = new FileOutputStream(iconTemp);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			 //将bitmap转化为文件
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			String filePath = Environment.getExternalStorageDirectory().getPath()+ "/hxFoodIcon/"+tempIconName;
 			
 			mPdDialog.setMsg("正在上传头像...");
@@ -767,6 +777,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 					}, null, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(ERROR);
 			} 
 		}
 		

@@ -140,7 +140,7 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (position == saves.size() * 2) {
+						if (position == saves.size() + 1) {
 							deleteConnect(saves.size() - 1);
 						} else {
 							deleteConnect(position - 1);
@@ -154,7 +154,7 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 					}
 				});
 				builder.show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -93,7 +93,7 @@ public class UserOrderFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (postion == orderList.size() * 2) {
+								if (postion == orderList.size() + 1) {
 									submit(orderList.get(orderList.size() - 1)
 											.getOrderid());
 								} else {

@@ -115,6 +115,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void locatedCityMissingFromTheAreaTableKeepsDistrictsAndCityListWorking() throws Exception {
+        System.setProperty("stub.location", "拉萨市,29.65,91.13,拉萨市城关区");
+        RuntimeEnvironment.getApplication().onCreate();
+        HomeFragmentActivity home = home();
+        assertEquals("拉萨", bar(home).getLeftTitle().getText().toString());
+        View popup = districts(home);
+        assertEquals("", rows(((GridView) popup.findViewById(R.id.hometitle_gridview)).getAdapter()));
+        popup.findViewById(R.id.qiehuan_city).performClick(); // 切换城市
+        Activity cities = open(shadowOf(home).getNextStartedActivityForResult().intent);
+        ListView list = ((PullToRefreshListView) cities.findViewById(R.id.pull_refresh_scrollview)).getRefreshableView();
+        assertTrue(rows(list.getAdapter()).startsWith("定位城市\n正在定位当前城市\n热门城市\n"));
+    }
+
+    @Test
     public void pullingDownReloadsHome() throws Exception {
         HomeFragmentActivity home = home();
         CacheDaoHelper db = (CacheDaoHelper) DaoHelper.getDaoHelper(home, CacheDaoHelper.class);
