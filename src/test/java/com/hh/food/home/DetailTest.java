@@ -88,6 +88,8 @@ public class DetailTest extends HomeJobs {
 		signed.findViewById(R.id.shoucang).performClick();
 		assertTrue(until(() -> save.getText().toString().equals("收藏")));
 		assertTrue(Backend.get("/stub/state?phone=" + phone).contains("\"favorites\":[]"));
+
+		backEndDown(() -> detail(ShoppingDetailsFragment.class, "102", null).findViewById(R.id.shoucang).performClick()); // not loaded: nothing to add
 	}
 
 	@Test

@@ -82,16 +82,11 @@ public class OrderTest extends AppTest {
         String shown = texts(pay);
         assertTrue(shown, shown.contains("老北京炸酱面") && shown.contains(order.getString("orderid")) && shown.contains("22.00"));
 
-        System.setProperty("https.proxyHost", "127.0.0.1"); // the back end does not answer: the goods never load
-        System.setProperty("https.proxyPort", "1");
-        try {
+        assertNull(backEndDown(() -> {
             Activity unloaded = screen(ShoppingFootsDetailsFragment.class, bundle("goodsid", "1012", "merchantid", "101"));
-            unloaded.findViewById(R.id.currBuy).performClick();
-            assertNull(shadowOf(unloaded).getNextStartedActivity());
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+            unloaded.findViewById(R.id.currBuy).performClick(); // the goods not loaded: nothing to order
+            return shadowOf(unloaded).getNextStartedActivity();
+        }));
     }
 
     @Test

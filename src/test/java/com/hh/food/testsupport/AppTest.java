@@ -87,6 +87,18 @@ public abstract class AppTest {
         return home;
     }
 
+    /** Runs the steps while the back end does not answer: its https requests go to a proxy that is not there. */
+    public static <T> T backEndDown(Callable<T> steps) throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            return steps.call();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
     /** A phone number no test has used yet. */
     public static String freePhone() {
         return "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);

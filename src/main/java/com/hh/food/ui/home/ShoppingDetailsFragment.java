@@ -249,7 +249,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 					ToastUtil.msgShow(getActivity(), "您还未登录", 0);
 					gotoFragmentInActivity(getActivity().getClass(),
 							LoginFragment.class.getName());
-				} else if (!isSave) {
+				} else if (shopInfo != null && !isSave) {
 					// 申请收藏
 					addProgress();
 					mPdDialog.setMsg("正在收藏...");
@@ -312,7 +312,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 									ToastUtil.msgShow(getActivity(), "服务异常", 0);
 								}
 							});
-				} else {
+				} else if (shopInfo != null) {
 					// 取消收藏
 					addProgress();
 					mPdDialog.setMsg("正在取消收藏...");
