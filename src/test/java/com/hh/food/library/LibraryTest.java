@@ -214,6 +214,11 @@ public class LibraryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cancelled.size());
         assertEquals(0, pd.getProgressCount());
+        pd.hideProgress(); // the caller's own end of the work, after the cancel
+        assertEquals(0, pd.getProgressCount());
+        pd.showProgress();
+        pd.hideProgress();
+        assertFalse(pd.isShowing());
     }
 
     @Test

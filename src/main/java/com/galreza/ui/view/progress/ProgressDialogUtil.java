@@ -98,9 +98,10 @@ public class ProgressDialogUtil implements IProgressBar {
     }
 
     public void dismissProcessDialog() {
-        // The decrement happens only when a dialog exists; with isStopProgress set, the dialog
-        // closes whatever the count is.
-        if (pd != null && (this.usageCounter.decrementAndGet() == 0 || this.isStopProgress)) {
+        // The decrement happens only when a dialog exists and the count is above zero (a cancel has
+        // already lowered it); with isStopProgress set, the dialog closes whatever the count is.
+        if (pd != null && (this.usageCounter.get() > 0 && this.usageCounter.decrementAndGet() == 0
+                || this.isStopProgress)) {
             pd.dismiss();
             pd = null;
         }
