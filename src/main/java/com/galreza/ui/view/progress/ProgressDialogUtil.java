@@ -63,7 +63,7 @@ public class ProgressDialogUtil implements IProgressBar {
         // This overload always replaces any visible dialog with a fresh one so the new style
         // applies, while the counter keeps growing.
         if (pd != null && pd.isShowing()) {
-            pd.hide();
+            pd.dismiss();
             pd = null;
         }
         pd = new ProgressDialog(mContext);
