@@ -53,9 +53,9 @@ public class NetworkImageViewUtil {
 		if (mDiskLruCache == null) {
 			initDiskLruCache(context);
 		}
-		// Throws if the disk cache could not be created, either because space is short or because
-		// opening failed.
-		return mDiskLruCache.size();
+		// Gives 0 when the disk cache could not be created, either because space is short or
+		// because opening failed.
+		return mDiskLruCache == null ? 0 : mDiskLruCache.size();
 	}
 
 	public static ImageLoader getImageLoader(Context context) {
@@ -66,9 +66,13 @@ public class NetworkImageViewUtil {
 			initDiskLruCache(context);
 		}
 		if (mLruCache == null) {
-			// The LruCache counts entries by default, so this limits the number of bitmaps, not
-			// bytes, unless sizeOf is overridden.
-			mLruCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE);
+			// sizeOf gives each bitmap's bytes, so the limit is in bytes, not in bitmaps.
+			mLruCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getRowBytes() * value.getHeight();
+				}
+			};
 		}
 
 		// The queue is created only once because mLoader is returned early on every later call.
@@ -145,17 +149,22 @@ public class NetworkImageViewUtil {
 		if (mDiskLruCache != null) {
 			// url的哈希作为key
 			String key = CodeUtil.hashKeyForDisk(url);
+			DiskLruCache.Editor editor = null;
 			try {
 				// edit returns null while another edit on the same key is open, and that throws
 				// here.
-				DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+				editor = mDiskLruCache.edit(key);
 				OutputStream os = editor.newOutputStream(0);
 				// PNG ignores the quality value, and compression is lossless.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.close();
 				editor.commit();
 				mDiskLruCache.flush();
 			} catch (IOException e) {
 				LogUtil.e(LogUtil.MODULE_DATA, "缓存失败", e);
+				if (editor != null) {
+					editor.abortUnlessCommitted();
+				}
 			}
 		}
 
@@ -175,9 +184,9 @@ public class NetworkImageViewUtil {
 		try {
 			DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
 			if (snapshot != null) {
-				// The snapshot is not closed after decoding.
 				InputStream is = snapshot.getInputStream(0);
 				bitmap = BitmapFactory.decodeStream(is);
+				snapshot.close();
 			}
 		} catch (IOException e) {
 			LogUtil.e(LogUtil.MODULE_DATA, "缓存失败", e);

@@ -113,8 +113,13 @@ public class LibraryTest extends AppTest {
     @Test
     public void imagesAreCachedInMemoryAndOnDisk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with room on its storage
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field disk = NetworkImageViewUtil.class.getDeclaredField("mDiskLruCache");
+        disk.setAccessible(true);
+        disk.set(null, null);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10); // storage nearly full
+        assertEquals(0, NetworkImageViewUtil.getImageCacheSize(app));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000); // room again
         ImageLoader loader = NetworkImageViewUtil.getImageLoader(app);
         String url = "http://www.shop.example/images/lib-test.png";
         final Bitmap[] shown = new Bitmap[1];
@@ -136,8 +141,24 @@ public class LibraryTest extends AppTest {
         assertNotNull(loader.get(url, show).getBitmap()); // memory
         Field memory = NetworkImageViewUtil.class.getDeclaredField("mLruCache");
         memory.setAccessible(true);
-        ((android.support.v4.util.LruCache<?, ?>) memory.get(null)).evictAll();
-        assertNotNull(loader.get(url, show).getBitmap()); // disk
+        android.support.v4.util.LruCache<String, Bitmap> cache = (android.support.v4.util.LruCache<String, Bitmap>) memory.get(null);
+        int fds = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            cache.evictAll();
+            assertNotNull(loader.get(url, show).getBitmap()); // disk
+        }
+        assertTrue(new File("/proc/self/fd").list().length < fds + 10);
+        java.lang.reflect.Method put = NetworkImageViewUtil.class.getDeclaredMethod("putBitmapToDiskCache", String.class, Bitmap.class);
+        put.setAccessible(true);
+        for (int i = 0; i < 20; i++) {
+            put.invoke(null, url + i, shown[0]);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < fds + 10);
+
+        for (String key : Arrays.asList("a", "b", "c")) { // 4 MB each, 10 MB in memory at most
+            cache.put(key, Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        }
+        assertNull(cache.get("a"));
     }
 
     @Test
