@@ -1,6 +1,7 @@
 package com.galreza.uitls;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -13,8 +14,8 @@ public class ToastUtil {
     }
 
     /**
-     * Each call starts a new thread that never ends, because Looper.loop runs until the looper is
-     * quit, which nothing here does.
+     * Each call starts a new thread; its looper is quit once the toast has been shown and hidden,
+     * and the thread then ends.
      */
     public static void msgShowInThread(final Context context, final String strMsgContent, final int length) {
         new Thread() {
@@ -24,6 +25,13 @@ public class ToastUtil {
                 Looper.prepare();
                 // Unlike msgShow, empty or null text is not filtered out here.
                 Toast.makeText(context, strMsgContent, length).show();
+                // 提示显示(长3.5秒，短2秒)并隐藏后退出Looper
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                }, length == Toast.LENGTH_LONG ? 4500 : 3000);
                 Looper.loop();
             }
 

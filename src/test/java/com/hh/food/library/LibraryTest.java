@@ -32,6 +32,7 @@ import com.galreza.uitls.FileUtil;
 import com.galreza.uitls.JsonUtil;
 import com.galreza.uitls.NetworkImageViewUtil;
 import com.galreza.uitls.SharedPreferencesUtil;
+import com.galreza.uitls.ToastUtil;
 import com.hh.food.model.ShopInfo;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
@@ -211,6 +212,16 @@ public class LibraryTest extends AppTest {
         toast.error("连接超时");
         assertEquals("连接超时", toast());
         assertEquals(android.widget.Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void toastsFromBackgroundThreadsLeaveNoThreadBehind() throws Exception {
+        ToastUtil.msgShowInThread(RuntimeEnvironment.getApplication(), "已保存", android.widget.Toast.LENGTH_SHORT);
+        assertEquals("已保存", until(AppTest::toast));
+        assertTrue(until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == ToastUtil.class);
+        }));
     }
 
     @Test
