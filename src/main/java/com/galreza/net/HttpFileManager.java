@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -129,7 +130,7 @@ public class HttpFileManager {
 			//添加其余的参数信息
 			if(params != null && !params.isEmpty()){		
 				for(Map.Entry<String, String> entry : params.entrySet()){		
-					StringBody param = new StringBody(entry.getValue());		
+					StringBody param = new StringBody(entry.getValue(), Charset.forName("UTF-8"));		
 					entity.addPart(entry.getKey(), param);		
 				}
 			}
@@ -157,6 +158,9 @@ public class HttpFileManager {
 		} catch (Exception e) {
 			LogUtil.e("NET", "FILE_UPLOAD", e);
 			onError.error(FILE_UPLOAD_FAIL);
+		} finally {
+			//关闭连接，释放资源
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

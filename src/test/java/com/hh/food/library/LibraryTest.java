@@ -84,6 +84,11 @@ public class LibraryTest extends AppTest {
                 map("phonenumber", phone, "password", CodeUtil.md5("pw1")), got::add, got::add, progress::add, false);
         assertEquals(Arrays.asList(8192 / 20000f, 16384 / 20000f, 1f), progress);
         String url = ((JSONObject) got.get(0)).getJSONObject("user").getString("avatar");
+        Backend.post("/api/user/resetpassword", "phonenumber", phone, "password", CodeUtil.md5("pw1"), "newpassword", "新密码");
+        got.clear();
+        HttpFileManager.uploadFile("https://www.food-service.example/api/user/update", "avatar", avatar.getPath(),
+                map("phonenumber", phone, "password", "新密码"), got::add, got::add, null, false);
+        assertEquals("0000", ((JSONObject) got.get(0)).getString("code")); // text parts go as UTF-8
 
         progress.clear();
         got.clear();
