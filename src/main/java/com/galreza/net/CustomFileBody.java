@@ -32,15 +32,18 @@ public class CustomFileBody extends FileBody {
     	// is wrong.
     	int loadedLength = 0;
     	long fileLength = getContentLength();
-    	while ((readLen = is.read(buffer)) != -1) {
-			os.write(buffer, 0, readLen);
-			loadedLength += readLen;
-			// Reports after each chunk; for a 20000-byte file the values are about 0.41, 0.82 and
-			// 1.0.
-			HttpFileManager.dealSchedule(loadedLength, fileLength, loadProgress);
-		}
-    	os.flush();
-    	is.close();
+    	try {
+    		while ((readLen = is.read(buffer)) != -1) {
+    			os.write(buffer, 0, readLen);
+    			loadedLength += readLen;
+    			// Reports after each chunk; for a 20000-byte file the values are about 0.41, 0.82 and
+    			// 1.0.
+    			HttpFileManager.dealSchedule(loadedLength, fileLength, loadProgress);
+    		}
+    		os.flush();
+    	} finally {
+    		is.close();
+    	}
     }
 
 }
