@@ -30,7 +30,7 @@ public abstract class DaoHelper extends OrmLiteSqliteOpenHelper {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static <T extends DaoHelper> DaoHelper getDaoHelper(Context context, Class<T> daoHelperClass) throws Exception {
+	public static synchronized <T extends DaoHelper> DaoHelper getDaoHelper(Context context, Class<T> daoHelperClass) throws Exception {
 		if (daoHelper == null) {
 			Constructor<T> c = daoHelperClass.getDeclaredConstructor(Context.class);
 			c.setAccessible(true);
