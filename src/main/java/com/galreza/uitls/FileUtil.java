@@ -61,8 +61,11 @@ public class FileUtil {
         // created.
         if (data != null && data.length > 0) {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         }
     }
 
