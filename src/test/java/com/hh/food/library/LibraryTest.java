@@ -32,6 +32,7 @@ import com.galreza.uitls.FileUtil;
 import com.galreza.uitls.JsonUtil;
 import com.galreza.uitls.NetworkImageViewUtil;
 import com.galreza.uitls.SharedPreferencesUtil;
+import com.galreza.uitls.ToastUtil;
 import com.hh.food.model.ShopInfo;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
@@ -83,6 +84,11 @@ public class LibraryTest extends AppTest {
                 map("phonenumber", phone, "password", CodeUtil.md5("pw1")), got::add, got::add, progress::add, false);
         assertEquals(Arrays.asList(8192 / 20000f, 16384 / 20000f, 1f), progress);
         String url = ((JSONObject) got.get(0)).getJSONObject("user").getString("avatar");
+        Backend.post("/api/user/resetpassword", "phonenumber", phone, "password", CodeUtil.md5("pw1"), "newpassword", "新密码");
+        got.clear();
+        HttpFileManager.uploadFile("https://www.food-service.example/api/user/update", "avatar", avatar.getPath(),
+                map("phonenumber", phone, "password", "新密码"), got::add, got::add, null, false);
+        assertEquals("0000", ((JSONObject) got.get(0)).getString("code")); // text parts go as UTF-8
 
         progress.clear();
         got.clear();
@@ -113,8 +119,13 @@ public class LibraryTest extends AppTest {
     @Test
     public void imagesAreCachedInMemoryAndOnDisk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with room on its storage
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field disk = NetworkImageViewUtil.class.getDeclaredField("mDiskLruCache");
+        disk.setAccessible(true);
+        disk.set(null, null);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10); // storage nearly full
+        assertEquals(0, NetworkImageViewUtil.getImageCacheSize(app));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000); // room again
         ImageLoader loader = NetworkImageViewUtil.getImageLoader(app);
         String url = "http://www.shop.example/images/lib-test.png";
         final Bitmap[] shown = new Bitmap[1];
@@ -136,8 +147,24 @@ public class LibraryTest extends AppTest {
         assertNotNull(loader.get(url, show).getBitmap()); // memory
         Field memory = NetworkImageViewUtil.class.getDeclaredField("mLruCache");
         memory.setAccessible(true);
-        ((android.support.v4.util.LruCache<?, ?>) memory.get(null)).evictAll();
-        assertNotNull(loader.get(url, show).getBitmap()); // disk
+        android.support.v4.util.LruCache<String, Bitmap> cache = (android.support.v4.util.LruCache<String, Bitmap>) memory.get(null);
+        int fds = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            cache.evictAll();
+            assertNotNull(loader.get(url, show).getBitmap()); // disk
+        }
+        assertTrue(new File("/proc/self/fd").list().length < fds + 10);
+        java.lang.reflect.Method put = NetworkImageViewUtil.class.getDeclaredMethod("putBitmapToDiskCache", String.class, Bitmap.class);
+        put.setAccessible(true);
+        for (int i = 0; i < 20; i++) {
+            put.invoke(null, url + i, shown[0]);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < fds + 10);
+
+        for (String key : Arrays.asList("a", "b", "c")) { // 4 MB each, 10 MB in memory at most
+            cache.put(key, Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        }
+        assertNull(cache.get("a"));
     }
 
     @Test
@@ -193,6 +220,16 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
+    public void toastsFromBackgroundThreadsLeaveNoThreadBehind() throws Exception {
+        ToastUtil.msgShowInThread(RuntimeEnvironment.getApplication(), "已保存", android.widget.Toast.LENGTH_SHORT);
+        assertEquals("已保存", until(AppTest::toast));
+        assertTrue(until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == ToastUtil.class);
+        }));
+    }
+
+    @Test
     public void progressDialogStaysUntilItsLastUserIsDone() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ProgressDialogUtil pd = new ProgressDialogUtil(activity, true);
@@ -214,6 +251,11 @@ public class LibraryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cancelled.size());
         assertEquals(0, pd.getProgressCount());
+        pd.hideProgress(); // the caller's own end of the work, after the cancel
+        assertEquals(0, pd.getProgressCount());
+        pd.showProgress();
+        pd.hideProgress();
+        assertFalse(pd.isShowing());
     }
 
     @Test
