@@ -259,7 +259,7 @@ public class NumberUtil {
             }
             numb_ = front_poshu + behind_poshu;
         } else {
-            numb_ = numb.substring(0, numb.indexOf(".")) + ".00";
+            numb_ = numb.split("\\.")[0] + ".00";
         }
         return numb_;
     }
@@ -275,13 +275,13 @@ public class NumberUtil {
         if (!a.contains(".")) {
             a = a + ".00";
         }
-        String s = a.substring(0, a.indexOf("."));
+        String sign = a.startsWith("-") ? "-" : "";
+        String s = a.substring(sign.length(), a.indexOf("."));
         String c = a.substring(a.indexOf("."), a.length());
-        // Only integer parts longer than three digits need separators; a leading "-" counts as a
-        // digit here.
+        // Only integer parts longer than three digits need separators; the sign is kept apart.
         if (s.length() > 3) {
             String numb = appendSeprator(s);
-            a = numb + c;
+            a = sign + numb + c;
         }
         return a;
     }

@@ -245,6 +245,7 @@ public class LibraryTest extends AppTest {
                 NumberUtil.appendSeprator("123456"), NumberUtil.setViewNumb2(12.345), NumberUtil.convertNumb("1.0E7"),
                 NumberUtil.investMentIncome(10000d, 3.6, 30), NumberUtil.getTwoDecimals1(1.005),
                 NumberUtil.getTwoDecimals5(-1.231), NumberUtil.convertIntNumb(12.99)).toString());
+        assertEquals("10000000.00", NumberUtil.setViewNumb2(1e7)); // its text is 1.0E7
         try {
             NumberUtil.getTwoDecimals("¥1");
             fail();
