@@ -104,8 +104,11 @@ public class CityListView extends LinearLayout implements IProgressBar {
      */
     private void filterData(String filterStr) {
 
-        // Every other method here except setOnItemClickListener and the progress methods calls
-        // adapter without a check, so they need setAadpter to have succeeded first.
+        // Before setAadpter has set the data there is nothing to filter; updateLocalCity alone
+        // calls adapter without a check, so it needs setAadpter to have succeeded first.
+        if (adapter == null) {
+            return;
+        }
         List<Aera> filterDateList = new ArrayList<Aera>();
 
         if (TextUtils.isEmpty(filterStr)) {

@@ -26,6 +26,7 @@ import com.hh.food.model.Tjsp;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
 import com.hh.food.ui.HomeFragmentActivity;
+import com.hh.food.ui.base.FragmentContainerActivity;
 import com.hh.food.ui.base.HfApplication;
 import com.hh.food.ui.login.LoginFragment;
 import com.hh.food.view.ScrollBanner2;
@@ -38,6 +39,7 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +156,8 @@ public class HomeTest extends AppTest {
         HomeFragmentActivity home = home();
         districts(home).findViewById(R.id.qiehuan_city).performClick(); // 切换城市
         IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        Activity loading = Robolectric.buildActivity(FragmentContainerActivity.class, request.intent).create().start().get();
+        ((EditText) loading.findViewById(R.id.filter_edit)).setText("s"); // typed while the cities still load
         Activity cities = open(request.intent);
         ListView list = ((PullToRefreshListView) cities.findViewById(R.id.pull_refresh_scrollview)).getRefreshableView();
         TitleBar title = cities.findViewById(R.id.titleBar);
