@@ -277,7 +277,7 @@ public abstract class HfBaseTitleBarLoadDataFragment extends HfBaseTitleBarFragm
         // HfTitleBarSaveDataFragment does after saving. refreshData runs here on the calling
         // thread, not on a background thread.
         if (requestCode == NEED_RESULT && resultCode == Activity.RESULT_OK) {
-            if (data.getBooleanExtra("needRefresh", false)) {
+            if (data != null && data.getBooleanExtra("needRefresh", false)) {
                 refreshData();
             }
         }
