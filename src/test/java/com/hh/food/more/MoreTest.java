@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
 import com.hh.food.ui.HomeFragmentActivity;
 import com.hh.food.ui.TestActivity;
+import com.hh.food.ui.base.FragmentContainerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selbevia.app.R;
 
@@ -38,6 +40,7 @@ import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -130,6 +133,9 @@ public class MoreTest extends AppTest {
             assertTrue(page(tap(more, R.id.aboutUs), R.id.content).contains("本地美食团购应用"));
             assertTrue(page(tap(more, R.id.callUs), R.id.service).contains("400-800-1234"));
         }
+        // recreated from its saved state (a setting changed, or the process came back): the screen shows once
+        Activity again = Robolectric.buildActivity(FragmentContainerActivity.class, tap(more, R.id.aboutUs).getIntent()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
         // the cache key: md5(url + "?" + the params as k=v&..., in the screen's order)
         CacheDaoHelper db = (CacheDaoHelper) DaoHelper.getDaoHelper(more, CacheDaoHelper.class);
         assertNotNull(db.queryCommonCahcheByKey(CodeUtil.md5("https://www.app-server.example/api/info/gywm?phonenumber=&password=")));

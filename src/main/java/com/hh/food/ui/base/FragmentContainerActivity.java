@@ -26,10 +26,12 @@ public class FragmentContainerActivity extends HfBaseFragmentActivity {
 		setContentView(R.layout.activity_base_edit_fragment);
 		String fragmentName = getIntent().getStringExtra("FRAGMENT_NAME");
 		Bundle bundle = getIntent().getBundleExtra("bundle");
+		// 重建时（如进程被回收后恢复）Fragment已由系统恢复，不再添加
 		if (bundle != null) {
 			iscomelottery = bundle.getBoolean("lottery", false);
-			gotoFragment(fragmentName, bundle);
-		} else
+			if (savedInstanceState == null)
+				gotoFragment(fragmentName, bundle);
+		} else if (savedInstanceState == null)
 			gotoFragment(fragmentName);
 	}
 
