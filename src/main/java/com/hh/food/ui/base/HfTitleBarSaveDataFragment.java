@@ -40,7 +40,7 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     private static String errMsg;
 
     /**
-     * Unlike the loading base class, init runs only on the first onStart of this instance.
+     * Unlike the loading base class, init runs only on the first onStart after each view is made.
      */
     private boolean isFirstLoad = true;
 
@@ -59,6 +59,7 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         processCounter.set(0);
+        isFirstLoad = true;
         mHandler = new ThisHandler(this);
     }
 
@@ -80,7 +81,7 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
 
     /**
      * 初始化数据
-     * 第一次会主动调用，后面不会主动调用
+     * 每次创建View后第一次会主动调用，后面不会主动调用
      */
     protected abstract void initData();
 
