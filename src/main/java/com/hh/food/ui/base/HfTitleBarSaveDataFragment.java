@@ -34,8 +34,8 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     private final AtomicInteger processCounter = new AtomicInteger(0);
 
     /**
-     * Static, so the message is shared by every instance. Once set it persists, and a later
-     * failure with no message shows the previous text.
+     * Static, so the message is shared by every instance. It is cleared once shown, so a later
+     * failure with no message shows the default text.
      */
     private static String errMsg;
 
@@ -155,12 +155,13 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
                         baseFragment.getActivity().finish();
                         break;
                     case MSG_WHAT_SHOW_FAILED:
-                        // An empty error message falls back to the default text, which then stays
-                        // stored in errMsg.
+                        // An empty error message falls back to the default text; either is cleared
+                        // once shown.
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = "保存失败，请重试";
                         }
                         ToastUtil.msgShow(baseFragment.getActivity(), errMsg, Toast.LENGTH_LONG);
+                        errMsg = null;
                         break;
                     case MSG_WHAT_REFRSH_VIEW:
                         baseFragment.refreshView();
