@@ -136,7 +136,7 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
             if (baseFragment != null) {
                 switch (msg.what) {
                     case MSG_WHAT_ONCOMPLETE:
-                        if (baseFragment.mProgress != null) {
+                        if (baseFragment.mProgress != null && baseFragment.processCounter.get() == 0) {
                             baseFragment.mProgress.hideProgress();
                         }
                         break;
@@ -224,12 +224,12 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     }
 
     public void removeProgress() {
-        // The hide message is posted before the counter drops, the reverse of the order in the
-        // loading base class.
+        // The counter drops before the hide message is posted, and the handler hides the progress
+        // only when no other save is still running.
+        processCounter.decrementAndGet();
         if (mHandler != null) {
             mHandler.sendEmptyMessage(MSG_WHAT_ONCOMPLETE);
         }
-        processCounter.decrementAndGet();
     }
 
 }
