@@ -99,6 +99,7 @@ public class UpdateAppService extends Service {
                                 .setContentIntent(pendingIntent)
                                 .build();
                         notificationManager.notify(notification_id, notification);
+                        stopService(updateIntent);
                         break;
                     case DOWN_OK:
                         Uri uri = Uri.fromFile(appFile);

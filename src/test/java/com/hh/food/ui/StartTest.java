@@ -1,6 +1,7 @@
 package com.hh.food.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,9 +94,11 @@ public class StartTest extends AppTest {
         try (ZipFile apk = new ZipFile(install.getData().getPath())) {
             assertTrue(new String(apk.getInputStream(apk.getEntry("stand-in.txt")).readAllBytes(), "UTF-8").contains("update 2.0"));
         }
-        // 2.0 is withdrawn: downloading it again fails, and the notification says so
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()); // the download's service ends
+        // 2.0 is withdrawn: downloading it again fails, the notification says so and the service ends
         Robolectric.buildService(UpdateAppService.class, download).create().startCommand(0, 2);
         until(() -> text(nm, "下载失败"));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 
         offer2.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 取消
         shadowOf(Looper.getMainLooper()).idle();
