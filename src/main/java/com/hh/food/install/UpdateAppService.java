@@ -112,8 +112,8 @@ public class UpdateAppService extends Service {
                                 .setContentText("下载成功，点击安装")
                                 .setContentIntent(pendingIntent)
                                 .build();
-                        notificationManager.notify(notification_id, notification);
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        notificationManager.notify(notification_id, notification);
                         stopService(updateIntent);
                         break;
                     default:
