@@ -198,7 +198,7 @@ public class UpdateAppService extends Service {
         while ((readsize = inputStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, readsize);
             downloadCount += readsize;
-            if (updateCount == 0 || (downloadCount * 100 / totalSize_int - down_step) >= updateCount) {
+            if (updateCount == 0 || (downloadCount * 100L / totalSize_int - down_step) >= updateCount) {
                 updateCount += down_step;
                 contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
                 contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
