@@ -192,8 +192,10 @@ public class ScrollBanner2 extends FrameLayout {
         @Override
         public void onPageSelected(int arg0) {
             // Manual swipes update the index so that auto-scroll continues from the page now
-            // shown.
-            currentItem = arg0;
+            // shown, under the same lock as the auto-scroll task.
+            synchronized (viewPager) {
+                currentItem = arg0;
+            }
             if(listener != null){
                 listener.onPageSelected(arg0);
             }
