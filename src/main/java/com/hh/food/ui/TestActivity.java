@@ -59,7 +59,7 @@ public class TestActivity extends HfBaseActivity {
 						Log.d("xxxxx", retObj.toString());
 						String version = retObj.getString("version");
 						final String url = retObj.getString("url");
-						version = version.substring(0, version.indexOf("."));
+						version = version.split("\\.")[0];
 						int local_version = AppUtil.getMobileVerCode(getApplication());
 						if (Integer.parseInt(version) != local_version) {
 							AlertDialog.Builder alert = new AlertDialog.Builder(TestActivity.this);
