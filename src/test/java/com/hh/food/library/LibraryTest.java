@@ -257,7 +257,7 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void editScreenFillsEachNewViewOnce() throws Exception {
+    public void editScreenFillsEachNewViewOnceAndOutlivesALateSaveReply() throws Exception {
         FragmentManager fm = screen(EditScreen.class, null).getSupportFragmentManager();
         EditScreen edit = (EditScreen) fm.findFragmentById(R.id.fragment_container);
         assertEquals("filled 1", edit.shown.getText().toString());
@@ -266,6 +266,11 @@ public class LibraryTest extends AppTest {
         fm.popBackStackImmediate(); // back to the edit screen, on a new view
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("filled 2", edit.shown.getText().toString());
+        edit.addProgress(); // a save is under way when the screen goes
+        fm.beginTransaction().remove(edit).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.new SaveSuccessResponseHandler().success(null); // its reply comes late
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

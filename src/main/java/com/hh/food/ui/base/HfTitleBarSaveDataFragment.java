@@ -133,7 +133,8 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
         @Override
         public void handleMessage(Message msg) {
             HfTitleBarSaveDataFragment baseFragment = mOuter.get();
-            if (baseFragment != null) {
+            // 保存返回时界面可能已关闭（fragment已脱离activity），此时不再处理
+            if (baseFragment != null && baseFragment.getActivity() != null) {
                 switch (msg.what) {
                     case MSG_WHAT_ONCOMPLETE:
                         if (baseFragment.mProgress != null && baseFragment.processCounter.get() == 0) {
@@ -149,8 +150,8 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
                         ToastUtil.msgShow(baseFragment.getActivity(), "保存成功", Toast.LENGTH_LONG);
                         Intent data = new Intent();
                         data.putExtra("needRefresh", true);
-                        // getActivity is assumed non-null here. The result lets the caller's
-                        // onActivityResult trigger a reload.
+                        // getActivity is non-null here, as checked above. The result lets the
+                        // caller's onActivityResult trigger a reload.
                         baseFragment.getActivity().setResult(Activity.RESULT_OK, data);
                         baseFragment.getActivity().finish();
                         break;
