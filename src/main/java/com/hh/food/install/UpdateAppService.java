@@ -99,6 +99,7 @@ public class UpdateAppService extends Service {
                                 .setContentIntent(pendingIntent)
                                 .build();
                         notificationManager.notify(notification_id, notification);
+                        stopService(updateIntent);
                         break;
                     case DOWN_OK:
                         Uri uri = Uri.fromFile(appFile);
@@ -111,8 +112,8 @@ public class UpdateAppService extends Service {
                                 .setContentText("下载成功，点击安装")
                                 .setContentIntent(pendingIntent)
                                 .build();
-                        notificationManager.notify(notification_id, notification);
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        notificationManager.notify(notification_id, notification);
                         stopService(updateIntent);
                         break;
                     default:
@@ -197,7 +198,7 @@ public class UpdateAppService extends Service {
         while ((readsize = inputStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, readsize);
             downloadCount += readsize;
-            if (updateCount == 0 || (downloadCount * 100 / totalSize_int - down_step) >= updateCount) {
+            if (updateCount == 0 || (downloadCount * 100L / totalSize_int - down_step) >= updateCount) {
                 updateCount += down_step;
                 contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
                 contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);

@@ -16,8 +16,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -36,7 +43,9 @@ import com.galreza.uitls.ToastUtil;
 import com.hh.food.model.ShopInfo;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
+import com.hh.food.ui.base.HfTitleBarSaveDataFragment;
 import com.hh.food.uitl.NumberUtil;
+import com.selbevia.app.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +68,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The com.galreza library (and the app's NumberUtil) as the app's callers use it. */
+/** The com.galreza library (and the app's NumberUtil and editing-screen base) as the app's callers use it. */
 public class LibraryTest extends AppTest {
 
     static Map<String, String> map(String... kv) {
@@ -258,6 +267,54 @@ public class LibraryTest extends AppTest {
         assertFalse(pd.isShowing());
     }
 
+    /** An editing screen on HfTitleBarSaveDataFragment; its view says how often it was filled. */
+    public static class EditScreen extends HfTitleBarSaveDataFragment {
+        int filled;
+        TextView shown;
+
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return shown = new TextView(inflater.getContext());
+        }
+
+        public void initTitleBar() {
+        }
+
+        protected void initData() {
+            filled++;
+        }
+
+        protected void refreshView() {
+            shown.setText("filled " + filled);
+        }
+
+        protected boolean validate() {
+            return true;
+        }
+
+        protected void saveData() {
+        }
+
+        protected void getDataFromView() {
+        }
+    }
+
+    @Test
+    public void editScreenFillsEachNewViewOnceAndOutlivesALateSaveReply() throws Exception {
+        FragmentManager fm = screen(EditScreen.class, null).getSupportFragmentManager();
+        EditScreen edit = (EditScreen) fm.findFragmentById(R.id.fragment_container);
+        assertEquals("filled 1", edit.shown.getText().toString());
+        fm.beginTransaction().replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.popBackStackImmediate(); // back to the edit screen, on a new view
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("filled 2", edit.shown.getText().toString());
+        edit.addProgress(); // a save is under way when the screen goes
+        fm.beginTransaction().remove(edit).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.new SaveSuccessResponseHandler().success(null); // its reply comes late
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void preferencesFilesAndNumbersFollowTheirRules() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
@@ -287,6 +344,7 @@ public class LibraryTest extends AppTest {
                 NumberUtil.appendSeprator("123456"), NumberUtil.setViewNumb2(12.345), NumberUtil.convertNumb("1.0E7"),
                 NumberUtil.investMentIncome(10000d, 3.6, 30), NumberUtil.getTwoDecimals1(1.005),
                 NumberUtil.getTwoDecimals5(-1.231), NumberUtil.convertIntNumb(12.99)).toString());
+        assertEquals("10000000.00", NumberUtil.setViewNumb2(1e7)); // its text is 1.0E7
         try {
             NumberUtil.getTwoDecimals("¥1");
             fail();

@@ -34,13 +34,13 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     private final AtomicInteger processCounter = new AtomicInteger(0);
 
     /**
-     * Static, so the message is shared by every instance. Once set it persists, and a later
-     * failure with no message shows the previous text.
+     * Static, so the message is shared by every instance. It is cleared once shown, so a later
+     * failure with no message shows the default text.
      */
     private static String errMsg;
 
     /**
-     * Unlike the loading base class, init runs only on the first onStart of this instance.
+     * Unlike the loading base class, init runs only on the first onStart after each view is made.
      */
     private boolean isFirstLoad = true;
 
@@ -59,6 +59,7 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         processCounter.set(0);
+        isFirstLoad = true;
         mHandler = new ThisHandler(this);
     }
 
@@ -80,7 +81,7 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
 
     /**
      * 初始化数据
-     * 第一次会主动调用，后面不会主动调用
+     * 每次创建View后第一次会主动调用，后面不会主动调用
      */
     protected abstract void initData();
 
@@ -132,10 +133,11 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
         @Override
         public void handleMessage(Message msg) {
             HfTitleBarSaveDataFragment baseFragment = mOuter.get();
-            if (baseFragment != null) {
+            // 保存返回时界面可能已关闭（fragment已脱离activity），此时不再处理
+            if (baseFragment != null && baseFragment.getActivity() != null) {
                 switch (msg.what) {
                     case MSG_WHAT_ONCOMPLETE:
-                        if (baseFragment.mProgress != null) {
+                        if (baseFragment.mProgress != null && baseFragment.processCounter.get() == 0) {
                             baseFragment.mProgress.hideProgress();
                         }
                         break;
@@ -148,18 +150,19 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
                         ToastUtil.msgShow(baseFragment.getActivity(), "保存成功", Toast.LENGTH_LONG);
                         Intent data = new Intent();
                         data.putExtra("needRefresh", true);
-                        // getActivity is assumed non-null here. The result lets the caller's
-                        // onActivityResult trigger a reload.
+                        // getActivity is non-null here, as checked above. The result lets the
+                        // caller's onActivityResult trigger a reload.
                         baseFragment.getActivity().setResult(Activity.RESULT_OK, data);
                         baseFragment.getActivity().finish();
                         break;
                     case MSG_WHAT_SHOW_FAILED:
-                        // An empty error message falls back to the default text, which then stays
-                        // stored in errMsg.
+                        // An empty error message falls back to the default text; either is cleared
+                        // once shown.
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = "保存失败，请重试";
                         }
                         ToastUtil.msgShow(baseFragment.getActivity(), errMsg, Toast.LENGTH_LONG);
+                        errMsg = null;
                         break;
                     case MSG_WHAT_REFRSH_VIEW:
                         baseFragment.refreshView();
@@ -222,12 +225,12 @@ public abstract class HfTitleBarSaveDataFragment extends HfBaseTitleBarFragment 
     }
 
     public void removeProgress() {
-        // The hide message is posted before the counter drops, the reverse of the order in the
-        // loading base class.
+        // The counter drops before the hide message is posted, and the handler hides the progress
+        // only when no other save is still running.
+        processCounter.decrementAndGet();
         if (mHandler != null) {
             mHandler.sendEmptyMessage(MSG_WHAT_ONCOMPLETE);
         }
-        processCounter.decrementAndGet();
     }
 
 }
