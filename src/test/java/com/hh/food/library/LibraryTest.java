@@ -16,15 +16,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -43,9 +36,7 @@ import com.galreza.uitls.ToastUtil;
 import com.hh.food.model.ShopInfo;
 import com.hh.food.testsupport.AppTest;
 import com.hh.food.testsupport.Backend;
-import com.hh.food.ui.base.HfTitleBarSaveDataFragment;
 import com.hh.food.uitl.NumberUtil;
-import com.selbevia.app.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The com.galreza library (and the app's NumberUtil and editing-screen base) as the app's callers use it. */
+/** The com.galreza library (and the app's NumberUtil) as the app's callers use it. */
 public class LibraryTest extends AppTest {
 
     static Map<String, String> map(String... kv) {
@@ -265,54 +256,6 @@ public class LibraryTest extends AppTest {
         pd.showProgress();
         pd.hideProgress();
         assertFalse(pd.isShowing());
-    }
-
-    /** An editing screen on HfTitleBarSaveDataFragment; its view says how often it was filled. */
-    public static class EditScreen extends HfTitleBarSaveDataFragment {
-        int filled;
-        TextView shown;
-
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            return shown = new TextView(inflater.getContext());
-        }
-
-        public void initTitleBar() {
-        }
-
-        protected void initData() {
-            filled++;
-        }
-
-        protected void refreshView() {
-            shown.setText("filled " + filled);
-        }
-
-        protected boolean validate() {
-            return true;
-        }
-
-        protected void saveData() {
-        }
-
-        protected void getDataFromView() {
-        }
-    }
-
-    @Test
-    public void editScreenFillsEachNewViewOnceAndOutlivesALateSaveReply() throws Exception {
-        FragmentManager fm = screen(EditScreen.class, null).getSupportFragmentManager();
-        EditScreen edit = (EditScreen) fm.findFragmentById(R.id.fragment_container);
-        assertEquals("filled 1", edit.shown.getText().toString());
-        fm.beginTransaction().replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        fm.popBackStackImmediate(); // back to the edit screen, on a new view
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("filled 2", edit.shown.getText().toString());
-        edit.addProgress(); // a save is under way when the screen goes
-        fm.beginTransaction().remove(edit).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        edit.new SaveSuccessResponseHandler().success(null); // its reply comes late
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

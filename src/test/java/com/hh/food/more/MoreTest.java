@@ -36,7 +36,6 @@ import com.selbevia.app.R;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Test;
@@ -114,16 +113,7 @@ public class MoreTest extends AppTest {
         assertEquals("当已经是最新版本", checkUpdate(more, R.id.update, "1.0"));
         Object dialog = checkUpdate(more, R.id.update, "2.0");
         assertTrue(offeredUpdateUrl(more, dialog).endsWith("/apk/hhfood-2.0.apk"));
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
-        }
-        System.setProperty("https.proxyHost", "127.0.0.1"); // the back end does not answer
-        try {
-            assertEquals("服务异常", checkUpdate(more, R.id.update, "1.0"));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        assertEquals("服务异常", backEndDown(() -> checkUpdate(more, R.id.update, "1.0")));
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.android.volley.RequestQueue;
 import com.galreza.dao.DaoHelper;
+import com.galreza.net.BaseHttpManager;
 import com.galreza.uitls.CodeUtil;
 import com.hh.food.ui.HomeFragmentActivity;
 import com.hh.food.ui.base.FragmentContainerActivity;
@@ -156,11 +158,18 @@ public abstract class AppTest {
     }
 
     /**
-     * The DAO helper is shared statically: let each test open its own database. Done before the
-     * test, since a reply to an earlier test may still open a helper on that test's database.
+     * The DAO helper and the request queue are shared statically: let each test open its own
+     * database, and drop the requests of earlier tests, whose late replies would open a helper on
+     * an earlier test's database.
      */
     @Before
     public void forgetDatabase() throws Exception {
+        Field q = BaseHttpManager.class.getDeclaredField("mQueue");
+        q.setAccessible(true);
+        RequestQueue queue = (RequestQueue) q.get(BaseHttpManager.getInstance());
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+        }
         Field f = DaoHelper.class.getDeclaredField("daoHelper");
         f.setAccessible(true);
         f.set(null, null);

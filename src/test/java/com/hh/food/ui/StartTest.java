@@ -115,14 +115,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void noAnswerToTheVersionCheckStillOpensHome() throws Exception {
-        System.setProperty("https.proxyHost", "127.0.0.1"); // a proxy that is not there: no request gets an answer
-        System.setProperty("https.proxyPort", "1");
-        try {
-            startApp();
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        backEndDown(AppTest::startApp);
     }
 
     @Test

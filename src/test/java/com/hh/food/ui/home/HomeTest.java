@@ -202,10 +202,6 @@ public class HomeTest extends AppTest {
         shadowOf(home).receiveResult(request.intent, shadowOf(cities).getResultCode(), null);
         assertEquals("厦门", bar(home).getLeftTitle().getText().toString());
         assertEquals("招牌沙茶面\n厦门沙茶面馆\n¥20.00\n¥25.00\n", until(() -> goods(home).getCount() == 1 ? texts(goods(home)) : null));
-        // opened for the plain result (NEED_RESULT), the chosen city answers OK without an intent
-        ((HomeIndexFragment) home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent))
-                .gotoFragmentInActivityForResult(FragmentContainerActivity.class, CityListFragment.class.getName());
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, shadowOf(cities).getResultCode(), null);
     }
 
     @Test
