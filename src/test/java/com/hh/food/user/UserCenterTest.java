@@ -78,8 +78,14 @@ public class UserCenterTest extends AppTest {
         assertEquals("登录 / 注册\n", texts(home.findViewById(R.id.userNoLoginRow)));
     }
 
-    /** The popup's gallery, its picture through the crop screen (both stood in by their results), the upload. */
+    /** The avatar chosen, cropped (both stood in by their results) and uploaded: the toast it ends with. */
     private static String avatar(Activity home, Uri picture, Bitmap cropped) throws Exception {
+        crop(home, picture, cropped);
+        return until(AppTest::toast);
+    }
+
+    /** The popup's gallery and its picture through the crop screen, up to the crop's result. */
+    private static void crop(Activity home, Uri picture, Bitmap cropped) {
         home.findViewById(R.id.myIcon).performClick();
         PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.imageCore).performClick();
@@ -91,7 +97,6 @@ public class UserCenterTest extends AppTest {
         assertEquals(picture, crop.intent.getData());
         ShadowToast.reset();
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        return until(AppTest::toast);
     }
 
     @Test
@@ -106,10 +111,8 @@ public class UserCenterTest extends AppTest {
         }
         File folder = new File(Environment.getExternalStorageDirectory(), "hxFoodIcon");
         assertTrue(folder.createNewFile()); // no folder to keep the cropped picture in: nothing to upload
-        home.findViewById(R.id.myIcon).performClick();
-        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imageCore).performClick();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+        crop(home, Uri.fromFile(file), bitmap);
+        assertNull(toast());
         assertTrue(folder.delete());
         assertEquals("头像修改成功", avatar(home, Uri.fromFile(file), bitmap));
         String url = state(phone).getString("avatar");
