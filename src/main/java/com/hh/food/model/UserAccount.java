@@ -10,6 +10,6 @@ import com.hh.food.ui.base.HfApplication;
 public class UserAccount {
 
 	public static UserAccount getUserFromCache(Context context) {
-		return ((HfApplication) context.getApplicationContext()).getUser_2() == null ? null : new UserAccount();
+		return ((HfApplication) context.getApplicationContext()).getCurrentUser() == null ? null : new UserAccount();
 	}
 }

@@ -52,7 +52,7 @@ public class HomeFragmentActivity extends BaseTabHostFragmentActivity {
 			public void onTabChanged(String tabId) {
 				if (tabId.equals(ActivityUtil.getStringByRid(HomeFragmentActivity.this, R.string.home_lottery))) {
 					HfApplication hfApplication = (HfApplication) getApplication();
-					hfApplication.getUser_2();
+					hfApplication.getCurrentUser();
 				}
 			}
 		});

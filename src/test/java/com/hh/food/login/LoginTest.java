@@ -74,7 +74,7 @@ public class LoginTest extends AppTest {
         // a restart: only what was saved (DB, sp_config) is left
         app.removeUser();
         HomeFragmentActivity again = startApp();
-        assertEquals(phone, app.getUser_2().getPhonenumber());
+        assertEquals(phone, app.getCurrentUser().getPhonenumber());
         tab(again, 2);
         assertEquals(View.GONE, again.findViewById(R.id.userNoLoginRow).getVisibility());
     }
@@ -140,8 +140,8 @@ public class LoginTest extends AppTest {
         System.setProperty("stub.wechat.account", wx + ",微信昵称,http://www.shop.example/images/wx.png");
         assertEquals("登录成功", tap(login, R.id.wechat));
         assertTrue(login.isFinishing());
-        assertEquals(wxPhone, app.getUser_2().getPhonenumber());
-        assertEquals("微信昵称", app.getUser_2().getNickname());
+        assertEquals(wxPhone, app.getCurrentUser().getPhonenumber());
+        assertEquals("微信昵称", app.getCurrentUser().getNickname());
         // an open id no account is bound to: registration binds it
         System.setProperty("stub.qq.account", qq + ",QQ昵称,http://www.shop.example/images/qq.png");
         login = screen(LoginFragment.class, null);
@@ -150,6 +150,6 @@ public class LoginTest extends AppTest {
         assertEquals("注册成功", register(next(login), phone, "123456"));
         assertEquals(qq, new JSONObject(Backend.get("/stub/state?phone=" + phone)).getString("qqopenid"));
         assertEquals("登录成功", tap(login, R.id.tencent));
-        assertEquals(phone, app.getUser_2().getPhonenumber());
+        assertEquals(phone, app.getCurrentUser().getPhonenumber());
     }
 }

@@ -72,7 +72,7 @@ public class UserCenterTest extends AppTest {
         assertEquals("阿福\n5\n积分\n1\n收藏\n", until(() -> profile(shown).startsWith("阿福") ? profile(shown) : null));
         ((TitleBar) home.findViewById(R.id.mineTitleBar)).getRightTitle().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(until(() -> app.getUser_2() == null));
+        assertTrue(until(() -> app.getCurrentUser() == null));
         assertNull(((CacheDaoHelper) DaoHelper.getDaoHelper(app, CacheDaoHelper.class)).queryUser(Long.valueOf(state(phone).getString("id"))));
         assertEquals(LoginFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra("FRAGMENT_NAME"));
         assertEquals("登录 / 注册\n", texts(home.findViewById(R.id.userNoLoginRow)));
@@ -118,7 +118,7 @@ public class UserCenterTest extends AppTest {
         String url = state(phone).getString("avatar");
         assertTrue(url, url.startsWith("https://www.shop.example/images/avatar/"));
         assertTrue(Backend.get(url.substring(url.indexOf("/images/"))).length() > 0);
-        assertEquals(url, ((HfApplication) home.getApplication()).getUser_2().getAvatar());
+        assertEquals(url, ((HfApplication) home.getApplication()).getCurrentUser().getAvatar());
         assertEquals(bitmap, ((BitmapDrawable) ((ImageView) home.findViewById(R.id.myIcon)).getDrawable()).getBitmap());
         // the password changed elsewhere: the upload is refused
         Backend.post("/api/user/resetpassword", "phonenumber", phone, "password", CodeUtil.md5("123456"), "newpassword", "0");

@@ -66,7 +66,7 @@ public class FragmentContainerActivity extends HfBaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (iscomelottery) {
-			if (((HfApplication) getApplication()).getUser_2() != null) {
+			if (((HfApplication) getApplication()).getCurrentUser() != null) {
 				super.onBackPressed();
 			} else {
 				ActivityUtil.gotoActivity(this, HomeFragmentActivity.class);

@@ -71,7 +71,7 @@ public class HfApplication extends Application {
 		activities.clear();
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -99,8 +99,8 @@ public class AddCommFragment extends HfBaseTitleBarWithPdLoadDataFragment {
         mPdDialog.setMsg("正在提交评论...");
         addProgress();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-        params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+        params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+        params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
         params.put("merchantid", merchantid == null ? "" : merchantid);
         params.put("goodsid", goodsId == null ? "" : goodsId);
         params.put("content", comment.getText().toString().trim());

@@ -218,14 +218,14 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 		searchViewBar.getRightLinearlayout().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (hfApplication.getUser_2() == null) {
+				if (hfApplication.getCurrentUser() == null) {
 					gotoFragmentInActivity(FragmentContainerActivity.class, LoginFragment.class.getName());
 				}else{
 					addProgress();
 					mPdDialog.setMsg("正在签到...");
 					Map<String, String> maps = new LinkedHashMap<String, String>();
-					maps.put("phonenumber",hfApplication.getUser_2().getPhonenumber());
-					maps.put("password",hfApplication.getUser_2().getPassword());
+					maps.put("phonenumber",hfApplication.getCurrentUser().getPhonenumber());
+					maps.put("password",hfApplication.getCurrentUser().getPassword());
 					maps.put("version", AppUtils.getVersionName(getActivity()));
 					HttpManager.post(getActivity(), "https://www.foodapp.example/api/user/check",maps,new ISuccessResponseHandler<org.json.JSONObject>(){
 						@Override
@@ -367,9 +367,9 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 	protected void initData() {
 		String ph="";
 		String psw="";
-		if(hfApplication.getUser_2()!=null){
-			ph=hfApplication.getUser_2().getPhonenumber();
-			psw=hfApplication.getUser_2().getPassword();
+		if(hfApplication.getCurrentUser()!=null){
+			ph=hfApplication.getCurrentUser().getPhonenumber();
+			psw=hfApplication.getCurrentUser().getPassword();
 		}
 		String url="?phonenumber"+ "="+ph+ "&"+"password"+"="+psw+"&areaid="+areaid+"&version=" + AppUtils.getVersionName(getActivity());
 		try {
@@ -400,8 +400,8 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 			mProgress = scrollView;
 			addProgress();
 			Map<String, String> params = new LinkedHashMap<String, String>();
-			params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-			params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+			params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+			params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 			params.put("areaid",areaid);
 			params.put("version", AppUtils.getVersionName(getActivity()));
 			HttpInferaceFactory.getContent(getActivity(),
@@ -410,8 +410,8 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 			addProgress();
 			
 			Map<String, String> paramsList = new LinkedHashMap<String, String>();
-			paramsList.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-			paramsList.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+			paramsList.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+			paramsList.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 			paramsList.put("areaid",areaid);
 			paramsList.put("version", AppUtils.getVersionName(getActivity()));
 			HttpInferaceFactory.getContent(getActivity(),

@@ -99,9 +99,9 @@ public class HotactivitiesDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 
         String ph = "";
         String psw = "";
-        if (hfApplication.getUser_2() != null) {
-            ph = hfApplication.getUser_2().getPhonenumber();
-            psw = hfApplication.getUser_2().getPassword();
+        if (hfApplication.getCurrentUser() != null) {
+            ph = hfApplication.getCurrentUser().getPhonenumber();
+            psw = hfApplication.getCurrentUser().getPassword();
         }
         String url = "?phonenumber=" + ph + "&password=" + psw + "&articleid=" + articleid
                 + "&version=" + AppUtils.getVersionName(getActivity());
@@ -150,8 +150,8 @@ public class HotactivitiesDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
         mPdDialog.setMsg("加载中");
         addProgress();
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-        params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+        params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+        params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 
         params.put("articleid", articleid);
         params.put("version", AppUtils.getVersionName(getActivity()));

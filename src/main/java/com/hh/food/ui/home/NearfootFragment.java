@@ -99,9 +99,9 @@ public class NearfootFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		
 		String phonenumber="";
 		String password="";
-		if(	hfApplication.getUser_2() != null){
-			phonenumber= hfApplication.getUser_2().getPhonenumber();
-			password=hfApplication.getUser_2().getPassword();
+		if(	hfApplication.getCurrentUser() != null){
+			phonenumber= hfApplication.getCurrentUser().getPhonenumber();
+			password=hfApplication.getCurrentUser().getPassword();
 		}
 		String areaid="";
 		if(	hfApplication.getCurrentAera()!=null){
@@ -136,8 +136,8 @@ public class NearfootFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		mPdDialog.setMsg("加载中");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+		params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 		params.put("lat", lat);
 		params.put("lng", lng);
 		Log.d("lat----lng", lat+"----"+lng);

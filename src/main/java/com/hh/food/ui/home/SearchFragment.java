@@ -317,8 +317,8 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		mPdDialog.setMsg("正在努力搜索结果");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2()!=null?hfApplication.getUser_2().getPhonenumber():"");
-		params.put("password",hfApplication.getUser_2()!=null?hfApplication.getUser_2().getPassword():"");
+		params.put("phonenumber", hfApplication.getCurrentUser()!=null?hfApplication.getCurrentUser().getPhonenumber():"");
+		params.put("password",hfApplication.getCurrentUser()!=null?hfApplication.getCurrentUser().getPassword():"");
 		params.put("areaid", hfApplication.getCurrentAera()!=null?hfApplication.getCurrentAera().getAeracode()+"":"");
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		params.put("keyword", edSearch.getText().toString().trim());
@@ -371,9 +371,9 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	@Override
 	protected void initData() {
 		try {
-			if(hfApplication.getUser_2()!=null){
-				phonenumber = hfApplication.getUser_2().getPhonenumber();
-				password = hfApplication.getUser_2().getPassword();
+			if(hfApplication.getCurrentUser()!=null){
+				phonenumber = hfApplication.getCurrentUser().getPhonenumber();
+				password = hfApplication.getCurrentUser().getPassword();
 			}
 
 			if(hfApplication.getCurrentAera()!=null){
@@ -420,8 +420,8 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		mPdDialog.setMsg("正在加载数据");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2()!=null?hfApplication.getUser_2().getPhonenumber():"");
-		params.put("password",hfApplication.getUser_2()!=null?hfApplication.getUser_2().getPassword():"");
+		params.put("phonenumber", hfApplication.getCurrentUser()!=null?hfApplication.getCurrentUser().getPhonenumber():"");
+		params.put("password",hfApplication.getCurrentUser()!=null?hfApplication.getCurrentUser().getPassword():"");
 		params.put("areaid", hfApplication.getCurrentAera()!=null?hfApplication.getCurrentAera().getAeracode()+"":"");
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),

@@ -126,7 +126,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 			@Override
 			public void onClick(View v) {
 				if (shopInfo != null) {
-					if (hfApplication.getUser_2() != null) {
+					if (hfApplication.getCurrentUser() != null) {
 						// 去添加评论
 						Bundle bundle = new Bundle();
 						bundle.putString("menId", merchantid);
@@ -245,7 +245,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 			public void onClick(View v) {
 				// 收藏
 
-				if (hfApplication.getUser_2() == null) {
+				if (hfApplication.getCurrentUser() == null) {
 					ToastUtil.msgShow(getActivity(), "您还未登录", 0);
 					gotoFragmentInActivity(getActivity().getClass(),
 							LoginFragment.class.getName());
@@ -254,9 +254,9 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 					addProgress();
 					mPdDialog.setMsg("正在收藏...");
 					Map<String, String> maps = new LinkedHashMap<String, String>();
-					maps.put("phonenumber", hfApplication.getUser_2()
+					maps.put("phonenumber", hfApplication.getCurrentUser()
 							.getPhonenumber());
-					maps.put("password", hfApplication.getUser_2().getPassword());
+					maps.put("password", hfApplication.getCurrentUser().getPassword());
 					maps.put("merchantid", shopInfo.getInfo().getMerchantid());
 					maps.put("version",
 							AppUtils.getVersionName(getActivity()));
@@ -317,9 +317,9 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 					addProgress();
 					mPdDialog.setMsg("正在取消收藏...");
 					Map<String, String> maps = new LinkedHashMap<String, String>();
-					maps.put("phonenumber", hfApplication.getUser_2()
+					maps.put("phonenumber", hfApplication.getCurrentUser()
 							.getPhonenumber());
-					maps.put("password", hfApplication.getUser_2().getPassword());
+					maps.put("password", hfApplication.getCurrentUser().getPassword());
 					maps.put("merchantid", shopInfo.getInfo().getMerchantid());
 					maps.put("version",
 							AppUtils.getVersionName(getActivity()));
@@ -378,9 +378,9 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 		merchantid = merchantid != null ? merchantid : "";
 		String url = "?phonenumber=" + ph + "&password=" + psw + "&merchantid="
@@ -550,11 +550,11 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 		mPdDialog.setMsg("加载中");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? ""
-				: hfApplication.getUser_2().getPhonenumber());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? ""
+				: hfApplication.getCurrentUser().getPhonenumber());
 		params.put("password",
-				hfApplication.getUser_2() == null ? "" : hfApplication
-						.getUser_2().getPassword());
+				hfApplication.getCurrentUser() == null ? "" : hfApplication
+						.getCurrentUser().getPassword());
 		params.put("merchantid", merchantid == null ? "" : merchantid);
 		params.put("goodsid", "");
 		params.put("categoryid", "");

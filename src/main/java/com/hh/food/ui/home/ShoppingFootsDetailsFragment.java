@@ -131,7 +131,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 
 			@Override
 			public void onClick(View view) {
-				if (hfApplication.getUser_2() == null) {
+				if (hfApplication.getCurrentUser() == null) {
 					gotoFragmentInActivity(FragmentContainerActivity.class, LoginFragment.class.getName());
 				} else if (shopInfo != null) {// 商品详情加载后才能下单
 					submitOrder();
@@ -147,9 +147,9 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 		mPdDialog.setMsg("正在提交订单...");
 		addProgress();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2()
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser()
 				.getPhonenumber());
-		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+		params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 		params.put("merchantid", shopInfo.getInfo().getMerchantid());
 		params.put("merchantname", shopInfo.getInfo().getMerchantname());
 		params.put("goodsid", shopInfo.getInfo().getGoodsid());
@@ -199,7 +199,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 			@Override
 			public void onClick(View v) {
 				if (shopInfo != null) {
-					if (hfApplication.getUser_2() != null) {
+					if (hfApplication.getCurrentUser() != null) {
 						Bundle bundle = new Bundle();
 						bundle.putString("menId", merchantid);
 						bundle.putString("goodsId", shopInfo.getInfo().getGoodsid());
@@ -290,9 +290,9 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 		merchantid = merchantid != null ? merchantid : "";
 		goodsid = goodsid != null ? goodsid : "";
@@ -373,9 +373,9 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 		mPdDialog.setMsg("加载中");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2()
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser()
 				.getPhonenumber());
-		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+		params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 		params.put("merchantid", merchantid != null ? merchantid : "");
 		params.put("goodsid", goodsid != null ? goodsid : "");
 		params.put("categoryid", categoryid != null ? categoryid : "");

@@ -84,9 +84,9 @@ public class ShoppingfootListFragment extends
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 
 		}
 		merchantid =merchantid!=null?merchantid:"";
@@ -117,10 +117,10 @@ public class ShoppingfootListFragment extends
 		mPdDialog.setMsg("加载中");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? ""
-				: hfApplication.getUser_2().getPhonenumber());
-				params.put("password",hfApplication.getUser_2() == null ? ""
-						: hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? ""
+				: hfApplication.getCurrentUser().getPhonenumber());
+				params.put("password",hfApplication.getCurrentUser() == null ? ""
+						: hfApplication.getCurrentUser().getPassword());
 				params.put("merchantid", merchantid!=null?merchantid:"");
 				params.put("goodsid", goodsid!=null?goodsid:"");
 				params.put("categoryid", categoryid!=null?categoryid:"");

@@ -73,9 +73,9 @@ public class TodayrecommendationFragment extends
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 
 		}
 		String areaid ="";
@@ -107,10 +107,10 @@ public class TodayrecommendationFragment extends
 		mPdDialog.setMsg("加载中");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? ""
-				: hfApplication.getUser_2().getPhonenumber());
-				params.put("password",hfApplication.getUser_2() == null ? ""
-						: hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? ""
+				: hfApplication.getCurrentUser().getPhonenumber());
+				params.put("password",hfApplication.getCurrentUser() == null ? ""
+						: hfApplication.getCurrentUser().getPassword());
 				params.put("areaid",hfApplication.getCurrentAera() != null?hfApplication.getCurrentAera().getAeracode()+"":"");
 				params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),

@@ -78,9 +78,9 @@ public class LotteryFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	 * 加载url
 	 */
 	private void loadUrl() {
-		if(hfApplication.getUser_2() != null){
-			String phoneNum = hfApplication.getUser_2().getPhonenumber();
-			String psw = hfApplication.getUser_2().getPassword();
+		if(hfApplication.getCurrentUser() != null){
+			String phoneNum = hfApplication.getCurrentUser().getPhonenumber();
+			String psw = hfApplication.getCurrentUser().getPassword();
 			String url = "https://www.app-server.example/cj/android?phonenumber="+phoneNum+"&password="+psw;
 			webview.loadUrl(url);
 		}else{
@@ -176,7 +176,7 @@ public class LotteryFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		titleBar.getRightTitle().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(hfApplication.getUser_2() != null)
+				if(hfApplication.getCurrentUser() != null)
 				gotoFragmentInActivity(FragmentContainerActivity.class,UserLuckDraw.class.getName());
 			}
 		});

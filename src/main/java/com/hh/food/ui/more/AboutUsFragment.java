@@ -69,9 +69,9 @@ public class AboutUsFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if(hfApplication.getUser_2() != null){
-			phonenumber = hfApplication.getUser_2().getPhonenumber();
-			password = hfApplication.getUser_2().getPassword();
+		if(hfApplication.getCurrentUser() != null){
+			phonenumber = hfApplication.getCurrentUser().getPhonenumber();
+			password = hfApplication.getCurrentUser().getPassword();
 		}
 		setWebview();
 		mVersion.setText("v"+AppUtils.getVersionName(getActivity()));
@@ -100,8 +100,8 @@ public class AboutUsFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		addProgress();
 		mPdDialog.setMsg("正在加载数据");
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() !=null ? hfApplication.getUser_2().getPhonenumber() : "");
-		params.put("password", hfApplication.getUser_2() !=null ? hfApplication.getUser_2().getPassword() : "");
+		params.put("phonenumber", hfApplication.getCurrentUser() !=null ? hfApplication.getCurrentUser().getPhonenumber() : "");
+		params.put("password", hfApplication.getCurrentUser() !=null ? hfApplication.getCurrentUser().getPassword() : "");
 		HttpInferaceFactory.getContent(getActivity(),
 				"https://www.app-server.example/api/info/gywm", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),
 				new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());

@@ -109,8 +109,8 @@ public class MoreCultureDetailFragment extends
 		mPdDialog.setMsg("正在加载详情...");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", (hfApplication.getUser_2() == null) ? "" : hfApplication.getUser_2().getPhonenumber());
-		params.put("password", (hfApplication.getUser_2() == null) ? "" : hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", (hfApplication.getCurrentUser() == null) ? "" : hfApplication.getCurrentUser().getPhonenumber());
+		params.put("password", (hfApplication.getCurrentUser() == null) ? "" : hfApplication.getCurrentUser().getPassword());
 		params.put("articleid", articalId);
 		params.put("version",AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.hasResponse(getActivity(), "https://www.app-host.example/api/article/getinfo", params,

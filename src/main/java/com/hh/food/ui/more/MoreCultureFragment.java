@@ -44,9 +44,9 @@ public class MoreCultureFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 		String url = "?phonenumber=" + ph + "&password=" + psw + "&version="
 				+ AppUtils.getVersionName(getActivity());
@@ -69,10 +69,10 @@ public class MoreCultureFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		mPdDialog.setMsg("正在加载...");
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phonenumber", (hfApplication.getUser_2() == null) ? ""
-				: hfApplication.getUser_2().getPhonenumber());
-		params.put("password", (hfApplication.getUser_2() == null) ? ""
-				: hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", (hfApplication.getCurrentUser() == null) ? ""
+				: hfApplication.getCurrentUser().getPhonenumber());
+		params.put("password", (hfApplication.getCurrentUser() == null) ? ""
+				: hfApplication.getCurrentUser().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(), "https://www.app-host.example/api/article/getlist", params,
 				new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(),

@@ -49,10 +49,10 @@ public class CommentFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	
 	
 	private void syncDate() {
-		if(hfApplication.getUser_2().getNickname() == null || hfApplication.getUser_2().getNickname().equals("")) {
-			adapter = new CommentAdapter(getActivity(), hfApplication.getUser_2().getPhonenumber());
+		if(hfApplication.getCurrentUser().getNickname() == null || hfApplication.getCurrentUser().getNickname().equals("")) {
+			adapter = new CommentAdapter(getActivity(), hfApplication.getCurrentUser().getPhonenumber());
 		} else {
-			adapter = new CommentAdapter(getActivity(), hfApplication.getUser_2().getNickname());
+			adapter = new CommentAdapter(getActivity(), hfApplication.getCurrentUser().getNickname());
 		}
 		commList.setAdapter(adapter);
 	}
@@ -60,9 +60,9 @@ public class CommentFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 		 String url = "?phonenumber="+ph+"&password="+psw+"&version="+AppUtils.getVersionName(getActivity());
 		 comms.clear();
@@ -85,8 +85,8 @@ public class CommentFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
 	
-		 params.put("phonenumber", hfApplication.getUser_2()==null?"":hfApplication.getUser_2().getPhonenumber());
-		 params.put("password", hfApplication.getUser_2()==null?"":hfApplication.getUser_2().getPassword());
+		 params.put("phonenumber", hfApplication.getCurrentUser()==null?"":hfApplication.getCurrentUser().getPhonenumber());
+		 params.put("password", hfApplication.getCurrentUser()==null?"":hfApplication.getCurrentUser().getPassword());
 		 params.put("version", AppUtils.getVersionName(getActivity()));
 		
 		HttpInferaceFactory.getContent(getActivity(),"https://www.meals.example/api/user/getcomment", params, new HfBaseTitleBarLoadDataFragment.RefreshSuccessResponseHandler(), new HfBaseTitleBarLoadDataFragment.RefreshErrorResponseHandler());

@@ -156,8 +156,8 @@ public class MyOderDetail extends HfBaseTitleBarWithPdLoadDataFragment {
 		mPdDialog.setMsg("正在提交订单...");
 		addProgress();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-		params.put("password", hfApplication.getUser_2()==null?"":hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+		params.put("password", hfApplication.getCurrentUser()==null?"":hfApplication.getCurrentUser().getPassword());
 		params.put("merchantid", menId);
 		params.put("merchantname", menName);
 		params.put("goodsid", goodsId);

@@ -172,7 +172,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			@Override
 			public void onClick(View v) {
 				
-				if(hfApplication.getUser_2()==null){
+				if(hfApplication.getCurrentUser()==null){
 					ToastUtil.msgShow(getActivity(), "您还未登录", Toast.LENGTH_SHORT);
 				}else{
 					
@@ -183,7 +183,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
-								cacheDaoHelper.removeUser(hfApplication.getUser_2());
+								cacheDaoHelper.removeUser(hfApplication.getCurrentUser());
 							} catch (SQLException e) {
 								e.printStackTrace();	
 							}
@@ -267,8 +267,8 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (hfApplication.getUser_2() != null) {
-			LoginAction(hfApplication.getUser_2().getPhonenumber(), hfApplication.getUser_2().getPassword());
+		if (hfApplication.getCurrentUser() != null) {
+			LoginAction(hfApplication.getCurrentUser().getPhonenumber(), hfApplication.getCurrentUser().getPassword());
 			ifUserLogin = true ;
 		}
 	}
@@ -283,7 +283,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		System.out.println("~~onViewCreated~~");
-		if(hfApplication.getUser_2()!=null){
+		if(hfApplication.getCurrentUser()!=null){
 			ifUserLogin = true ;
 		}
 		selectShowView(ifUserLogin);
@@ -300,7 +300,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		  myOrder.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(hfApplication.getUser_2()==null){
+				if(hfApplication.getCurrentUser()==null){
 					goLogin();
 				}else{
 					gotoFragmentInActivity(FragmentContainerActivity.class,UserOrderFragment.class.getName() );
@@ -312,7 +312,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		  modifyInfo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 if(hfApplication.getUser_2()==null){
+				 if(hfApplication.getCurrentUser()==null){
 						goLogin();
 					}else{
 						gotoFragmentInActivity(FragmentContainerActivity.class,UserModifyInfo.class.getName() );
@@ -323,7 +323,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		  serviceCenter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 if(hfApplication.getUser_2()==null){
+				 if(hfApplication.getCurrentUser()==null){
 						goLogin();
 					}else{
 						gotoFragmentInActivity(FragmentContainerActivity.class,UserServiceCenter.class.getName() );
@@ -335,7 +335,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		  luckDraw.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 if(hfApplication.getUser_2()==null){
+				 if(hfApplication.getCurrentUser()==null){
 						goLogin();
 					}else{
 						gotoFragmentInActivity(FragmentContainerActivity.class,UserLuckDraw.class.getName() );
@@ -347,7 +347,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			
 			@Override
 			public void onClick(View v) {
-				 if(hfApplication.getUser_2()==null){
+				 if(hfApplication.getCurrentUser()==null){
 						goLogin();
 					}else{
 						gotoFragmentInActivity(FragmentContainerActivity.class,UserScores.class.getName() );
@@ -359,7 +359,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		  myComment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 if(hfApplication.getUser_2()==null){
+				 if(hfApplication.getCurrentUser()==null){
 						goLogin();
 				 }
 				 else{
@@ -390,7 +390,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		  recentView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 if(hfApplication.getUser_2()==null){
+				 if(hfApplication.getCurrentUser()==null){
 						goLogin();
 				}else{
 					gotoFragmentInActivity(FragmentContainerActivity.class, UserRecentlyViewed.class.getName());
@@ -425,7 +425,7 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			lin2.setVisibility(View.VISIBLE);
 			lin3.setVisibility(View.VISIBLE);
 			
-			User u = hfApplication.getUser_2();
+			User u = hfApplication.getCurrentUser();
 
 			nickname.setText(u.getNickname()==null ? "未设置昵称" :u.getNickname());
 			System.out.println("用户名：" + u.getNickname());
@@ -716,8 +716,8 @@ public class UserCenterFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			
 			//请求参数
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("phonenumber",hfApplication.getUser_2().getPhonenumber());
-			params.put("password", hfApplication.getUser_2().getPassword());
+			params.put("phonenumber",hfApplication.getCurrentUser().getPhonenumber());
+			params.put("password", hfApplication.getCurrentUser().getPassword());
 			params.put("version", AppUtils.getVersionName(getActivity()));
 			
 			

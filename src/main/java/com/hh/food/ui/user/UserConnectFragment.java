@@ -51,15 +51,15 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	protected void initData() {
 		String ph = "";
 		String psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 		String url = "?phonenumber=" + ph + "&password=" + psw + "&version=" + AppUtils.getVersionName(getActivity());
 		saves.clear();
 		try {
 			saves = cacheDaoHelper.queryCacheList(Save.class, "https://www.meals.example/api/favorite/getlist" + url);
-			hfApplication.getUser_2().setFavorite(""+saves.size());
+			hfApplication.getCurrentUser().setFavorite(""+saves.size());
 			adapter.setList(saves);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -76,8 +76,8 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
 
-		params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+		params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 
 		HttpInferaceFactory.getContent(getActivity(), "https://www.meals.example/api/favorite/getlist", params,
@@ -164,8 +164,8 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
 
-		params.put("phonenumber", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPhonenumber());
-		params.put("password", hfApplication.getUser_2() == null ? "" : hfApplication.getUser_2().getPassword());
+		params.put("phonenumber", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPhonenumber());
+		params.put("password", hfApplication.getCurrentUser() == null ? "" : hfApplication.getCurrentUser().getPassword());
 		params.put("merchantid", saves.get(postion).getMerchantid());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.hasResponse(getActivity(),"https://www.meals.example/api/favorite/delete",params, new ISuccessResponseHandler<JSONObject>() {
@@ -176,7 +176,7 @@ public class UserConnectFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 				String code = retObj.getString("code");
 				if ("0000".equals(code)) {
 					ToastUtil.msgShow(getActivity(), "删除收藏成功", Toast.LENGTH_SHORT);
-					hfApplication.getUser_2().setFavorite(""+(Integer.parseInt(hfApplication.getUser_2().getFavorite())-1));
+					hfApplication.getCurrentUser().setFavorite(""+(Integer.parseInt(hfApplication.getCurrentUser().getFavorite())-1));
 					getActivity().finish();
 				} else if ("1002".equals(code)) {
 					ToastUtil.msgShow(getActivity(), "参数不能为空", Toast.LENGTH_SHORT);

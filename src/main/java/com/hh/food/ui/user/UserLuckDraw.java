@@ -35,9 +35,9 @@ public class UserLuckDraw extends HfBaseTitleBarWithPdLoadDataFragment {
 	@Override
 	protected void initData() {
 		String ph = "", psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 		String url = "?phonenumber=" + ph + "&password=" + psw + "&version="
 				+ AppUtils.getVersionName(getActivity());
@@ -66,11 +66,11 @@ public class UserLuckDraw extends HfBaseTitleBarWithPdLoadDataFragment {
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("phonenumber",
-				hfApplication.getUser_2() == null ? "" : hfApplication
-						.getUser_2().getPhonenumber());
+				hfApplication.getCurrentUser() == null ? "" : hfApplication
+						.getCurrentUser().getPhonenumber());
 		params.put("password",
-				hfApplication.getUser_2() == null ? "" : hfApplication
-						.getUser_2().getPassword());
+				hfApplication.getCurrentUser() == null ? "" : hfApplication
+						.getCurrentUser().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
 				"https://www.foodshop.example/api/user/gettestimonial", params,

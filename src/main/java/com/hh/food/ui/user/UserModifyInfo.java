@@ -100,7 +100,7 @@ public class UserModifyInfo extends HfBaseTitleBarWithPdLoadDataFragment {
 				
 			}
 		});
-		nickname.setText(hfApplication.getUser_2().getNickname());
+		nickname.setText(hfApplication.getCurrentUser().getNickname());
 		saveInfo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -109,9 +109,9 @@ public class UserModifyInfo extends HfBaseTitleBarWithPdLoadDataFragment {
 				addProgress();
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("phonenumber", hfApplication.getUser_2()
+				params.put("phonenumber", hfApplication.getCurrentUser()
 						.getPhonenumber());
-				params.put("password", hfApplication.getUser_2().getPassword());
+				params.put("password", hfApplication.getCurrentUser().getPassword());
 
 				String pwd = password.getText().toString();
 				String nickName = nickname.getText().toString();   
@@ -179,7 +179,7 @@ public class UserModifyInfo extends HfBaseTitleBarWithPdLoadDataFragment {
 		boolean flag = false;
 		if (TextUtils.isEmpty(password.getText().toString())) {
 			ToastUtil.msgShow(getActivity(), "密码不能为空", Toast.LENGTH_SHORT);
-		}else if(MD5Util.getMD5Encoding(password.getText().toString()).equals(hfApplication.getUser_2().getPassword())) {
+		}else if(MD5Util.getMD5Encoding(password.getText().toString()).equals(hfApplication.getCurrentUser().getPassword())) {
 			
 			ToastUtil.msgShow(getActivity(), "新旧密码不能一致", Toast.LENGTH_SHORT);
 		}	

@@ -37,9 +37,9 @@ public class UserRecentlyViewed extends HfBaseTitleBarWithPdLoadDataFragment {
 	@Override
 	protected void initData() {
 		String ph = "", psw = "";
-		if (hfApplication.getUser_2() != null) {
-			ph = hfApplication.getUser_2().getPhonenumber();
-			psw = hfApplication.getUser_2().getPassword();
+		if (hfApplication.getCurrentUser() != null) {
+			ph = hfApplication.getCurrentUser().getPhonenumber();
+			psw = hfApplication.getCurrentUser().getPassword();
 		}
 
 		String url = "?phonenumber=" + ph + "&password=" + psw + "&version="
@@ -69,10 +69,10 @@ public class UserRecentlyViewed extends HfBaseTitleBarWithPdLoadDataFragment {
 		addProgress();
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("phonenumber",
-				hfApplication.getUser_2() == null ? "" : hfApplication
-						.getUser_2().getPhonenumber());
-		params.put("password", hfApplication.getUser_2() == null ? ""
-				: hfApplication.getUser_2().getPassword());
+				hfApplication.getCurrentUser() == null ? "" : hfApplication
+						.getCurrentUser().getPhonenumber());
+		params.put("password", hfApplication.getCurrentUser() == null ? ""
+				: hfApplication.getCurrentUser().getPassword());
 		params.put("version", AppUtils.getVersionName(getActivity()));
 		HttpInferaceFactory.getContent(getActivity(),
 				"https://www.food-app.example/api/user/recentview", params,
