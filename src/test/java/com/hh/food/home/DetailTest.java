@@ -25,7 +25,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 
-public class DetailTest extends HomeJobs {
+public class DetailTest extends HomeScreensTestBase {
 
 	/** The comment count the screen should show: that of its comment list. */
 	static String count(Activity detail) {

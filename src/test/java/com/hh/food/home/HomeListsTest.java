@@ -18,7 +18,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 
-public class HomeListsTest extends HomeJobs {
+public class HomeListsTest extends HomeScreensTestBase {
 
 	@Test
 	public void nearbyListsNearestFirstAndOpensMerchant() throws Exception {

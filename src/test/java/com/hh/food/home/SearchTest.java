@@ -11,7 +11,7 @@ import com.selbevia.app.R;
 
 import org.junit.Test;
 
-public class SearchTest extends HomeJobs {
+public class SearchTest extends HomeScreensTestBase {
 
 	@Test
 	public void keywordCategoryAndSortReloadResultsThatOpenDetail() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests of the home tab's screens share: lists, popups and the located position. */
-abstract class HomeJobs extends AppTest {
+abstract class HomeScreensTestBase extends AppTest {
 
 	@After
 	public void forgetLocation() {
