@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -233,17 +234,17 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 							removeProgress();
 							String code = retObj.getString("code");
 							if ("0000".equals(code)) {
-								ToastUtil.msgShow(getActivity(), "签到成功", 0);
+								ToastUtil.msgShow(getActivity(), "签到成功", Toast.LENGTH_SHORT);
 							} else {
 								String message = retObj.getString("message");
-								ToastUtil.msgShow(getActivity(), message, 0);
+								ToastUtil.msgShow(getActivity(), message, Toast.LENGTH_SHORT);
 							}
 						}
 					}, new IErrorResponseHandler<String>() {
 						@Override
 						public void error(String retObj) throws Exception {
 							removeProgress();
-							ToastUtil.msgShow(getActivity(), "服务异常", 0);
+							ToastUtil.msgShow(getActivity(), "服务异常", Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -388,7 +389,7 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 	}
 	@Override
 	protected void refreshView() {
-		ToastUtil.msgShow(getActivity(), "刷新数据", 0);
+		ToastUtil.msgShow(getActivity(), "刷新数据", Toast.LENGTH_SHORT);
 	}
 	@Override
 	protected void createProgress() {

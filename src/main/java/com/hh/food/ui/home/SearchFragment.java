@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hh.food.adapter.CategoryAdapter;
 import com.hh.food.adapter.CategoryAdapter2;
@@ -356,7 +357,7 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 					@Override
 					public void error(String retObj) throws Exception {
 						removeProgress();
-						ToastUtil.msgShow(getActivity(), "服务异常", 0);
+						ToastUtil.msgShow(getActivity(), "服务异常", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -226,7 +227,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 											}
 										});
 					} else {
-						ToastUtil.msgShow(getActivity(), "暂不支持导航", 0);
+						ToastUtil.msgShow(getActivity(), "暂不支持导航", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -246,7 +247,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 				// 收藏
 
 				if (hfApplication.getCurrentUser() == null) {
-					ToastUtil.msgShow(getActivity(), "您还未登录", 0);
+					ToastUtil.msgShow(getActivity(), "您还未登录", Toast.LENGTH_SHORT);
 					gotoFragmentInActivity(getActivity().getClass(),
 							LoginFragment.class.getName());
 				} else if (shopInfo != null && !isSave) {
@@ -276,27 +277,27 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 										shoucangimg
 												.setImageResource(R.drawable.star);
 										ToastUtil.msgShow(getActivity(), "收藏成功",
-												0);
+												Toast.LENGTH_SHORT);
 									} else if ("1002".equals(code)) {
 										ToastUtil
 												.msgShow(getActivity(),
-														"必须参数不能为空", 0);
+														"必须参数不能为空", Toast.LENGTH_SHORT);
 									} else if ("2001".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												"手机号或密码错误", 0);
+												"手机号或密码错误", Toast.LENGTH_SHORT);
 									} else if ("2002".equals(code)) {
 										ToastUtil
 												.msgShow(getActivity(), "用户不存在",
-														0);
+														Toast.LENGTH_SHORT);
 									} else if ("2004".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												"绑定关系不存在，请重新绑定", 0);
+												"绑定关系不存在，请重新绑定", Toast.LENGTH_SHORT);
 									} else if ("9999".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												"其他错误", 0);
+												"其他错误", Toast.LENGTH_SHORT);
 									}else if ("1013".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												retObj.getString("message"), 0);
+												retObj.getString("message"), Toast.LENGTH_SHORT);
 										isSave = true;
 										saveText.setText("已收藏");
 										shoucangimg
@@ -309,7 +310,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 								@Override
 								public void error(String retObj) throws Exception {
 									removeProgress();
-									ToastUtil.msgShow(getActivity(), "服务异常", 0);
+									ToastUtil.msgShow(getActivity(), "服务异常", Toast.LENGTH_SHORT);
 								}
 							});
 				} else if (shopInfo != null) {
@@ -339,24 +340,24 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 										shoucangimg
 												.setImageResource(R.drawable.star02);
 										ToastUtil.msgShow(getActivity(),
-												"删除收藏成功", 0);
+												"删除收藏成功", Toast.LENGTH_SHORT);
 									} else if ("1002".equals(code)) {
 										ToastUtil
 												.msgShow(getActivity(),
-														"必须参数不能为空", 0);
+														"必须参数不能为空", Toast.LENGTH_SHORT);
 									} else if ("2001".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												"手机号或密码错误", 0);
+												"手机号或密码错误", Toast.LENGTH_SHORT);
 									} else if ("2002".equals(code)) {
 										ToastUtil
 												.msgShow(getActivity(), "用户不存在",
-														0);
+														Toast.LENGTH_SHORT);
 									} else if ("2004".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												"绑定关系不存在，请重新绑定", 0);
+												"绑定关系不存在，请重新绑定", Toast.LENGTH_SHORT);
 									} else if ("9999".equals(code)) {
 										ToastUtil.msgShow(getActivity(),
-												"其他错误", 0);
+												"其他错误", Toast.LENGTH_SHORT);
 									}
 								}
 
@@ -365,7 +366,7 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 								@Override
 								public void error(String retObj) throws Exception {
 									removeProgress();
-									ToastUtil.msgShow(getActivity(), "服务异常", 0);
+									ToastUtil.msgShow(getActivity(), "服务异常", Toast.LENGTH_SHORT);
 								}
 							});
 				}
@@ -684,17 +685,17 @@ public class ShoppingDetailsFragment extends HfBaseTitleBarWithPdLoadDataFragmen
 			switch (msg.what) {
 			case 0:
 				// 分享取消
-				ToastUtil.msgShow(getActivity(), "取消分享", 0);
+				ToastUtil.msgShow(getActivity(), "取消分享", Toast.LENGTH_SHORT);
 				break;
 
 			case 1:
 				// 分享成功
-				ToastUtil.msgShow(getActivity(), "分享成功", 0);
+				ToastUtil.msgShow(getActivity(), "分享成功", Toast.LENGTH_SHORT);
 				break;
 
 			case 2:
 				// 分享失败
-				ToastUtil.msgShow(getActivity(), "分享失败", 0);
+				ToastUtil.msgShow(getActivity(), "分享失败", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -165,7 +166,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 				LogUtil.d("UI", "submitorder", retObj.toString());
 				String code = retObj.getString("code");
 				if ("0000".equals(code)) {
-					ToastUtil.msgShow(getActivity(), "订单生成成功", 0);
+					ToastUtil.msgShow(getActivity(), "订单生成成功", Toast.LENGTH_SHORT);
 					Intent i = new Intent(getActivity(), PayDemoActivity.class);
 					i.putExtra("merchanName", shopInfo.getInfo().getMerchantname());
 					i.putExtra("goodsName", shopInfo.getInfo().getGoodsname());
@@ -173,13 +174,13 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 					i.putExtra("price", shopInfo.getInfo().getPayprice());
 					startActivity(i);
 				} else if ("1002".equals(code)) {
-					ToastUtil.msgShow(getActivity(), "参数不能为空", 0);
+					ToastUtil.msgShow(getActivity(), "参数不能为空", Toast.LENGTH_SHORT);
 				} else if ("2001".equals(code)) {
-					ToastUtil.msgShow(getActivity(), "手机号或密码错误", 0);
+					ToastUtil.msgShow(getActivity(), "手机号或密码错误", Toast.LENGTH_SHORT);
 				} else if ("2002".equals(code)) {
-					ToastUtil.msgShow(getActivity(), "手用户不存在", 0);
+					ToastUtil.msgShow(getActivity(), "手用户不存在", Toast.LENGTH_SHORT);
 				} else {
-					ToastUtil.msgShow(getActivity(), "提交订单失败", 0);
+					ToastUtil.msgShow(getActivity(), "提交订单失败", Toast.LENGTH_SHORT);
 				}
 				removeProgress();
 			}
@@ -187,7 +188,7 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 			@Override
 			public void error(String retObj) throws Exception {
 				LogUtil.d("UI", "comment", retObj);
-				ToastUtil.msgShow(getActivity(), "提交订单失败,服务异常", 0);
+				ToastUtil.msgShow(getActivity(), "提交订单失败,服务异常", Toast.LENGTH_SHORT);
 				removeProgress();
 			}
 		});
@@ -468,13 +469,13 @@ public class ShoppingFootsDetailsFragment extends HfBaseTitleBarWithPdLoadDataFr
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				ToastUtil.msgShow(getActivity(), "取消分享", 0);
+				ToastUtil.msgShow(getActivity(), "取消分享", Toast.LENGTH_SHORT);
 				break;
 			case 1:
-				ToastUtil.msgShow(getActivity(), "分享成功", 0);
+				ToastUtil.msgShow(getActivity(), "分享成功", Toast.LENGTH_SHORT);
 				break;
 			case 2:
-				ToastUtil.msgShow(getActivity(), "分享失败", 0);
+				ToastUtil.msgShow(getActivity(), "分享失败", Toast.LENGTH_SHORT);
 				break;
 			}
 		};

@@ -88,7 +88,7 @@ public class LoginFragment extends HfBaseTitleBarWithPdLoadDataFragment implemen
 				String user = honeNumber.getText().toString().trim();
 				String pwd = passWord.getText().toString().trim();
 				if (user.equals("") || pwd.equals("")) {
-					Toast.makeText(getActivity(), "用户名或者密码输入不合法", 0).show();
+					Toast.makeText(getActivity(), "用户名或者密码输入不合法", Toast.LENGTH_SHORT).show();
 				} else {
 					LoginAction(pwdLogin, user, pwd,"","");
 				}
@@ -228,23 +228,23 @@ public class LoginFragment extends HfBaseTitleBarWithPdLoadDataFragment implemen
 							getActivity().finish();
 						} else if ("1002".equals(code)) {
 							ToastUtil.msgShow(getActivity(),
-									retObj.getString("message"), 0);
+									retObj.getString("message"), Toast.LENGTH_SHORT);
 						} else if ("2001".equals(code)) {
 							ToastUtil.msgShow(getActivity(),
-									retObj.getString("message"), 0);
+									retObj.getString("message"), Toast.LENGTH_SHORT);
 						} else if ("2002".equals(code)) {
 							ToastUtil.msgShow(getActivity(),
-									retObj.getString("message"), 0);
+									retObj.getString("message"), Toast.LENGTH_SHORT);
 						} else if ("2004".equals(code)) {
 							// No account is bound to this third-party id yet: go register one
-							ToastUtil.msgShow(getActivity(), "绑定关系不存在，请与手机号绑定注册", 0);
+							ToastUtil.msgShow(getActivity(), "绑定关系不存在，请与手机号绑定注册", Toast.LENGTH_SHORT);
 							Bundle bundle = new Bundle();
 							bundle.putString("userId", password);
 							bundle.putString("loginType", plat);
 							gotoFragmentInActivity(FragmentContainerActivity.class,
 									RegistrationFragment.class.getName(), bundle);
 						} else if ("9999".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "其他错误", 0);
+							ToastUtil.msgShow(getActivity(), "其他错误", Toast.LENGTH_SHORT);
 						}
 						removeProgress();
 					}
@@ -253,7 +253,7 @@ public class LoginFragment extends HfBaseTitleBarWithPdLoadDataFragment implemen
 					@Override
 					public void error(String retObj) throws Exception {
 						LogUtil.d("UI", "login", retObj);
-						ToastUtil.msgShow(getActivity(), "登录失败,服务异常", 0);
+						ToastUtil.msgShow(getActivity(), "登录失败,服务异常", Toast.LENGTH_SHORT);
 						removeProgress();
 					}
 				});
@@ -275,11 +275,11 @@ public class LoginFragment extends HfBaseTitleBarWithPdLoadDataFragment implemen
 				pf.removeAccount();
 				break;
 			case MSG_AUTH_CANCEL:
-				Toast.makeText(getActivity(), R.string.auth_cancel, 0).show();
+				Toast.makeText(getActivity(), R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 				pf.removeAccount();
 				break;
 			case MSG_AUTH_ERROR:
-				Toast.makeText(getActivity(), R.string.auth_error, 0).show();
+				Toast.makeText(getActivity(), R.string.auth_error, Toast.LENGTH_SHORT).show();
 				pf.removeAccount();
 				break;
 			}

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.hh.food.net.HttpInferaceFactory;
 import com.hh.food.ui.base.HfBaseTitleBarWithPdLoadDataFragment;
@@ -64,7 +65,7 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			public void onClick(View v) {
 				String phone = phoneNum.getText().toString().trim();
 				if (phone.length() != 11) {
-					ToastUtil.msgShow(getActivity(), "手机号码格式不对", 0);
+					ToastUtil.msgShow(getActivity(), "手机号码格式不对", Toast.LENGTH_SHORT);
 				} else {
 					getVerify(phone);
 				}
@@ -78,11 +79,11 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 				String pwd = passWord.getText().toString().trim();
 				String verfy = verfiyCode.getText().toString().trim();
 				if (phone.length() != 11) {
-					ToastUtil.msgShow(getActivity(), "手机号码输入格式不对", 0);
+					ToastUtil.msgShow(getActivity(), "手机号码输入格式不对", Toast.LENGTH_SHORT);
 				} else if (pwd.equals("")) {
-					ToastUtil.msgShow(getActivity(), "密码输入不能为空", 0);
+					ToastUtil.msgShow(getActivity(), "密码输入不能为空", Toast.LENGTH_SHORT);
 				} else if (verfy.equals("")) {
-					ToastUtil.msgShow(getActivity(), "验证码输入不能为空", 0);
+					ToastUtil.msgShow(getActivity(), "验证码输入不能为空", Toast.LENGTH_SHORT);
 				} else {
 					System.out.println("注册ID：" + userId);
 					RegisterAction(phone, pwd, verfy, userId);
@@ -154,18 +155,18 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 						String code = retObj.getString("code");
 						if ("0000".equals(code)) {
 							if (registerType.equals("QQ")) {
-								ToastUtil.msgShow(getActivity(), "账号与qq号绑定成功", 0);
+								ToastUtil.msgShow(getActivity(), "账号与qq号绑定成功", Toast.LENGTH_SHORT);
 							}
-							ToastUtil.msgShow(getActivity(), "注册成功", 0);
+							ToastUtil.msgShow(getActivity(), "注册成功", Toast.LENGTH_SHORT);
 							getActivity().finish();
 						} else if ("1003".equals(code)) {
 							ToastUtil
-									.msgShow(getActivity(), "手机号已被注册", 0);
+									.msgShow(getActivity(), "手机号已被注册", Toast.LENGTH_SHORT);
 
 						} else if ("1005".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "验证码错误", 0);
+							ToastUtil.msgShow(getActivity(), "验证码错误", Toast.LENGTH_SHORT);
 						} else {
-							ToastUtil.msgShow(getActivity(), "注册失败", 0);
+							ToastUtil.msgShow(getActivity(), "注册失败", Toast.LENGTH_SHORT);
 						}
 						removeProgress();
 					}
@@ -174,7 +175,7 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 					@Override
 					public void error(String retObj) throws Exception {
 						LogUtil.d("UI", "register", retObj);
-						ToastUtil.msgShow(getActivity(), "注册失败,服务异常", 0);
+						ToastUtil.msgShow(getActivity(), "注册失败,服务异常", Toast.LENGTH_SHORT);
 						removeProgress();
 					}
 				});
@@ -197,13 +198,13 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 								.toString());
 						String code = retObj.getString("code");
 						if ("0000".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "发送验证码成功,请注意查收", 0);
+							ToastUtil.msgShow(getActivity(), "发送验证码成功,请注意查收", Toast.LENGTH_SHORT);
 						} else if ("1006".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "发送验证码失败", 0);
+							ToastUtil.msgShow(getActivity(), "发送验证码失败", Toast.LENGTH_SHORT);
 						} else if ("1002".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "参数不能为空", 0);
+							ToastUtil.msgShow(getActivity(), "参数不能为空", Toast.LENGTH_SHORT);
 						} else {
-							ToastUtil.msgShow(getActivity(), "获取验证码失败", 0);
+							ToastUtil.msgShow(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT);
 						}
 						removeProgress();
 					}
@@ -212,7 +213,7 @@ public class RegistrationFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 					@Override
 					public void error(String retObj) throws Exception {
 						LogUtil.d("UI", "getverfiy", retObj);
-						ToastUtil.msgShow(getActivity(), "获取短信验证码失败,服务异常", 0);
+						ToastUtil.msgShow(getActivity(), "获取短信验证码失败,服务异常", Toast.LENGTH_SHORT);
 						removeProgress();
 					}
 				});

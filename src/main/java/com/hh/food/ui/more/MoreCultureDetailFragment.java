@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -130,13 +131,13 @@ public class MoreCultureDetailFragment extends
 							ImageLoaderUtil.getImageLoader().displayImage(
 									detail.getAvatar(), culImage);
 						} else if ("1002".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "参数不能为空", 0);
+							ToastUtil.msgShow(getActivity(), "参数不能为空", Toast.LENGTH_SHORT);
 						} else if ("2001".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "手机号或密码错误", 0);
+							ToastUtil.msgShow(getActivity(), "手机号或密码错误", Toast.LENGTH_SHORT);
 						} else if ("2002".equals(code)) {
-							ToastUtil.msgShow(getActivity(), "用户不存在", 0);
+							ToastUtil.msgShow(getActivity(), "用户不存在", Toast.LENGTH_SHORT);
 						} else {
-							ToastUtil.msgShow(getActivity(), "删除失败", 0);
+							ToastUtil.msgShow(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 						}
 						removeProgress();
 					}
@@ -144,7 +145,7 @@ public class MoreCultureDetailFragment extends
 					@Override
 					public void error(String retObj) throws Exception {
 						LogUtil.d("UI", "comment", retObj);
-						ToastUtil.msgShow(getActivity(), "获取失败,服务异常", 0);
+						ToastUtil.msgShow(getActivity(), "获取失败,服务异常", Toast.LENGTH_SHORT);
 						removeProgress();
 					}
 				});
@@ -182,13 +183,13 @@ public class MoreCultureDetailFragment extends
 		public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastUtil.msgShow(getActivity(), "取消分享", 0);
+                    ToastUtil.msgShow(getActivity(), "取消分享", Toast.LENGTH_SHORT);
                     break;
                 case 1:
-                    ToastUtil.msgShow(getActivity(), "分享成功", 0);
+                    ToastUtil.msgShow(getActivity(), "分享成功", Toast.LENGTH_SHORT);
                     break;
                 case 2:
-                    ToastUtil.msgShow(getActivity(), "分享失败", 0);
+                    ToastUtil.msgShow(getActivity(), "分享失败", Toast.LENGTH_SHORT);
                     break;
             }
         };

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hh.food.install.UpdateAppService;
 import com.hh.food.ui.base.FragmentContainerActivity;
@@ -159,14 +160,14 @@ public class MoreFragment extends HfBaseTitleBarWithPdLoadDataFragment {
                                     
                                     alert.create().show();
                         } else {
-                            ToastUtil.msgShow(getActivity(), "当已经是最新版本", 0);
+                            ToastUtil.msgShow(getActivity(), "当已经是最新版本", Toast.LENGTH_SHORT);
                         }
                     }
                 }, new IErrorResponseHandler<String>() {
                     @Override
                     public void error(String retObj) throws Exception {
                         removeProgress();
-                        ToastUtil.msgShow(getActivity(), "服务异常", 0);
+                        ToastUtil.msgShow(getActivity(), "服务异常", Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -201,7 +202,7 @@ public class MoreFragment extends HfBaseTitleBarWithPdLoadDataFragment {
                         // 删除整个目录 包括文件和子目录
                         FileUtil.deleteDirectory(img_cache_path);
                     }
-                    ToastUtil.msgShow(getActivity(), "清除缓存成功", 0);
+                    ToastUtil.msgShow(getActivity(), "清除缓存成功", Toast.LENGTH_SHORT);
                     mCache.setText("0MB");
                 } catch (SQLException e) {
                     e.printStackTrace();
