@@ -186,7 +186,7 @@ public class UpdateAppService extends Service {
         totalSize = httpURLConnection.getContentLength();
         int totalSize_int = (int) totalSize;
 
-        if (httpURLConnection.getResponseCode() == 404) {
+        if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             throw new Exception("fail!");
         }
 

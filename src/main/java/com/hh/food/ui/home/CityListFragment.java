@@ -208,7 +208,7 @@ public class CityListFragment extends HfBaseTitleBarLoadDataFragment {
             e.printStackTrace();
         }
         removeProgress();
-        mHandler.sendEmptyMessage(1001);
+        mHandler.sendEmptyMessage(MSG_WHAT_REFRSH_VIEW);
 
     }
 
