@@ -128,8 +128,7 @@ public class NumberUtil {
     public static String convertNumb(String f) {
         // Turns scientific text such as "1.0E7" from Double.toString into "10000000".
         BigDecimal db = new BigDecimal(f);
-        String ii = db.toPlainString();
-        return ii;
+        return db.toPlainString();
     }
 
     /**

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hh.food.adapter.CitySortAdapter;
@@ -82,7 +81,7 @@ public class CityListView extends LinearLayout implements IProgressBar {
                             int position = adapter.getPositionForSection(s.charAt(0));
                             if (position != -1) {
                                 // +1: 下拉刷新的header占列表第0项
-                                ((ListView)mListView.getRefreshableView()).setSelection(position + 1);
+                                mListView.getRefreshableView().setSelection(position + 1);
                             }
                         }
 

@@ -132,7 +132,7 @@ public class CityListFragment extends HfBaseTitleBarLoadDataFragment {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     CitySortAdapter adapter = mCityListView.getCitySortAdapter();
-                    Aera aera = (Aera) adapter.getItem(position - 1);
+                    Aera aera = adapter.getItem(position - 1);
 
                     if ("正在定位当前城市".equals(aera.getAeraname())) {
                         CityListFragment.this.addProgress();

@@ -339,7 +339,7 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 						LogUtil.d("UI", "", retObj.toString());
 						removeProgress();
 						JSONArray arr = retObj.getJSONArray("list");
-						List<SearchResult> list = (List<SearchResult>) JsonUtil
+						List<SearchResult> list = JsonUtil
 								.json2List(SearchResult.class,
 										arr.toString());
 						if (list != null) {
