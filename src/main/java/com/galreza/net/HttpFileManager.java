@@ -143,9 +143,9 @@ public class HttpFileManager {
 				InputStream is=resEntity.getContent();
 				ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				byte buffer[]=new byte[BUFFER_SIZE];
-				int i;
-				while((i=is.read(buffer))!=-1){
-					baos.write(buffer,0,i);
+				int readLen;
+				while((readLen=is.read(buffer))!=-1){
+					baos.write(buffer,0,readLen);
 				}
 				baos.flush();
 				String responseStr = new String(baos.toByteArray(),"UTF-8");

@@ -17,10 +17,10 @@ public class ToastErrorResponseHandler implements IErrorResponseHandler<String> 
     }
 
     @Override
-    public void error(String retObj) throws Exception {
+    public void error(String errMsg) throws Exception {
         // Null messages are dropped silently.
-        if (retObj != null) {
-            ToastUtil.msgShow(context, retObj.toString(), Toast.LENGTH_LONG);
+        if (errMsg != null) {
+            ToastUtil.msgShow(context, errMsg, Toast.LENGTH_LONG);
         }
     }
 }

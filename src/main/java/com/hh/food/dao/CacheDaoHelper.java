@@ -141,8 +141,8 @@ public class CacheDaoHelper extends DaoHelper {
 	public CommonCache queryCommonCahcheByKey(String key) throws SQLException{
 		QueryBuilder<CommonCache, String> qb = commonDao.queryBuilder();
 		qb.where().eq("key", key);
-		CommonCache list=qb.queryForFirst();
-		return  list;
+		CommonCache cache=qb.queryForFirst();
+		return  cache;
 	}
 	/**
 	 * 清除缓存

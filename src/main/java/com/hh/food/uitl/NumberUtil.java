@@ -266,45 +266,45 @@ public class NumberUtil {
     /**
      * 格式化数字如1000000.00 to 1,000,000.00
      *
-     * @param a
+     * @param number
      * @return
      */
-    public static String setNumberFormat(String a) {
+    public static String setNumberFormat(String number) {
         // Adds ".00" so that the split below always finds a dot.
-        if (!a.contains(".")) {
-            a = a + ".00";
+        if (!number.contains(".")) {
+            number = number + ".00";
         }
-        String sign = a.startsWith("-") ? "-" : "";
-        String s = a.substring(sign.length(), a.indexOf("."));
-        String c = a.substring(a.indexOf("."), a.length());
+        String sign = number.startsWith("-") ? "-" : "";
+        String integerPart = number.substring(sign.length(), number.indexOf("."));
+        String fractionPart = number.substring(number.indexOf("."), number.length());
         // Only integer parts longer than three digits need separators; the sign is kept apart.
-        if (s.length() > 3) {
-            String numb = appendSeprator(s);
-            a = sign + numb + c;
+        if (integerPart.length() > 3) {
+            String numb = appendSeprator(integerPart);
+            number = sign + numb + fractionPart;
         }
-        return a;
+        return number;
     }
 
     /**
      * Inserts a comma every three digits from the right by working on the reversed string;
      * "1234567" gives "1,234,567".
      */
-    public static String appendSeprator(String str1) {
-        String tem = new StringBuilder(str1).reverse().toString();
-        String str2 = "";
-        for (int i = 0; i < tem.length(); i++) {
-            if (i * 3 + 3 > tem.length()) {
-                str2 += tem.substring(i * 3, tem.length());
+    public static String appendSeprator(String digits) {
+        String reversed = new StringBuilder(digits).reverse().toString();
+        String grouped = "";
+        for (int i = 0; i < reversed.length(); i++) {
+            if (i * 3 + 3 > reversed.length()) {
+                grouped += reversed.substring(i * 3, reversed.length());
                 break;
             }
-            str2 += tem.substring(i * 3, i * 3 + 3) + ",";
+            grouped += reversed.substring(i * 3, i * 3 + 3) + ",";
         }
         // Exact multiples of three leave a trailing comma in the reversed text, which would
         // otherwise appear at the front.
-        if (str2.endsWith(",")) {
-            str2 = str2.substring(0, str2.length() - 1);
+        if (grouped.endsWith(",")) {
+            grouped = grouped.substring(0, grouped.length() - 1);
         }
 
-        return new StringBuilder(str2).reverse().toString();
+        return new StringBuilder(grouped).reverse().toString();
     }
 }

@@ -22,7 +22,7 @@ public class AlignedTextView extends TextView {
     private float paddingRight;
     private float marginLeft;
     private float marginRight;
-    private Paint paint1 = new Paint();
+    private Paint paint = new Paint();
     private float textShowWidth;
 
     public AlignedTextView(Context context, AttributeSet attrs) {
@@ -39,9 +39,9 @@ public class AlignedTextView extends TextView {
         marginLeft = attrs.getAttributeIntValue(namespace, "marginLeft", 60);
         marginRight = attrs.getAttributeIntValue(namespace, "marginRight", 60);
         // 基本设置（大小、颜色等）
-        paint1.setTextSize(textSize);
-        paint1.setColor(textColor);
-        paint1.setAntiAlias(true);
+        paint.setTextSize(textSize);
+        paint.setColor(textColor);
+        paint.setAntiAlias(true);
         // The context must be an Activity or the cast throws; width is the screen width minus
         // paddings and margins.
         textShowWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - paddingLeft - paddingRight - marginLeft - marginRight;
@@ -56,7 +56,7 @@ public class AlignedTextView extends TextView {
         if (text != null) {
             char[] ch = text.toCharArray();
             for (int i = 0; i < ch.length; i++) {
-                float charWidth = paint1.measureText(ch, i, 1);
+                float charWidth = paint.measureText(ch, i, 1);
                 // 遇到换行符时另起一行
                 if (ch[i] == '\n') {
                     r++;
@@ -71,7 +71,7 @@ public class AlignedTextView extends TextView {
                 }
                 // Baseline for line r is textSize * (r + 1), so each line is exactly textSize
                 // tall.
-                canvas.drawText(ch, i, 1, paddingLeft + textdisplayWidth, textSize * (r + 1), paint1);
+                canvas.drawText(ch, i, 1, paddingLeft + textdisplayWidth, textSize * (r + 1), paint);
                 textdisplayWidth += charWidth;
             }
             // Calling setHeight from onDraw requests a layout and therefore another draw.

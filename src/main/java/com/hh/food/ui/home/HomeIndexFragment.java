@@ -198,12 +198,12 @@ public class HomeIndexFragment extends HfBaseTitleBarWithPdLoadDataFragment impl
 			e.printStackTrace();
 		}
 
-		String str =SharedPreferencesUtil.getSharePreStr(getActivity(),
+		String savedCity =SharedPreferencesUtil.getSharePreStr(getActivity(),
 				"location_city", "location_city", "北京");
 		String areaidstr=SharedPreferencesUtil.getSharePreStr(getActivity(),
 				"areaid", "areaid", areaid);
-		if(TextUtils.isEmpty(cityName) || str.equals(cityName) || cityName.equals("北京")){
-			cityName=str;
+		if(TextUtils.isEmpty(cityName) || savedCity.equals(cityName) || cityName.equals("北京")){
+			cityName=savedCity;
 			areaid=areaidstr;
 		}else{
 			SharedPreferencesUtil.putSharePre(getActivity(),

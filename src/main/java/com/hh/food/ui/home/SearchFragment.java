@@ -127,23 +127,23 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				SearchResult banner = (SearchResult) parent.getAdapter()
+				SearchResult result = (SearchResult) parent.getAdapter()
 						.getItem(position);
 				// 跳转到详情
 
-				if(banner.getGoodsid()!=null&&banner.getGoodsid().length()>0){
-					if(banner.getMerchantid()!=null&&banner.getMerchantid().length()>0){
+				if(result.getGoodsid()!=null&&result.getGoodsid().length()>0){
+					if(result.getMerchantid()!=null&&result.getMerchantid().length()>0){
 						Bundle bundle=new Bundle();
-						bundle.putString("goodsid", banner.getGoodsid());
-						bundle.putString("merchantid", banner.getMerchantid());
+						bundle.putString("goodsid", result.getGoodsid());
+						bundle.putString("merchantid", result.getMerchantid());
 						gotoFragmentInActivity(FragmentContainerActivity.class,
 								ShoppingFootsDetailsFragment.class.getName(), bundle);
 					}
 
 				}else{
-					if(banner.getMerchantid()!=null&&banner.getMerchantid().length()>0){
+					if(result.getMerchantid()!=null&&result.getMerchantid().length()>0){
 						Bundle bundle=new Bundle();
-						bundle.putString("merchantid", banner.getMerchantid());
+						bundle.putString("merchantid", result.getMerchantid());
 						gotoFragmentInActivity(FragmentContainerActivity.class,
 								ShoppingDetailsFragment.class.getName(), bundle);
 					}
@@ -365,7 +365,7 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 	private String phonenumber = "";
 	private String password = "";
 	private String areaid = "";
-	private String versionaa = "";
+	private String version = "";
 	private String lat="38.76623";
 	private String lng="116.43213";
 
@@ -381,10 +381,10 @@ public class SearchFragment extends HfBaseTitleBarWithPdLoadDataFragment {
 				areaid = hfApplication.getCurrentAera().getAeracode()+"";
 			}
 
-			versionaa = AppUtils.getVersionName(getActivity()) + "";
+			version = AppUtils.getVersionName(getActivity()) + "";
 			String url = "https://www.shop-api.example/api/mergoods/getcategory" + "?phonenumber="
 					+ phonenumber + "&password=" + password + "&areaid="
-					+ areaid + "&version=" + versionaa;
+					+ areaid + "&version=" + version;
 
 			List<Category> catList = cacheDaoHelper.queryCacheList(Category.class,
 					url);

@@ -32,7 +32,7 @@ public class ShoppingfootListFragment extends
 	private PullToRefreshListView refreshListView;
 	@InjectView(R.id.titlebar)
 	private TitleBar titleBar;
-	private List<GoodsList> fjmsList;
+	private List<GoodsList> goodsList;
 	private ShopfootAdapter adapter;
 	private Context context;
 	private String lat="38.76623";
@@ -71,10 +71,10 @@ public class ShoppingfootListFragment extends
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle=new Bundle();
-				GoodsList tjsp=(GoodsList) parent.getAdapter().getItem(position);
-				bundle.putString("merchantid", tjsp.getMerchantid());
-				bundle.putString("goodsid", tjsp.getGoodsid());
-				bundle.putString("categoryid",tjsp.getCategoryid());
+				GoodsList goods=(GoodsList) parent.getAdapter().getItem(position);
+				bundle.putString("merchantid", goods.getMerchantid());
+				bundle.putString("goodsid", goods.getGoodsid());
+				bundle.putString("categoryid",goods.getCategoryid());
 				gotoFragmentInActivity(FragmentContainerActivity.class, ShoppingFootsDetailsFragment.class
 						.getName(),bundle);
 			}
@@ -97,9 +97,9 @@ public class ShoppingfootListFragment extends
 				+ psw +"&merchantid="+merchantid
 				+"&goodsid="+goodsid+"&categoryid="+categoryid+"&version="+AppUtils.getVersionName(getActivity());
 		try {
-			fjmsList = cacheDaoHelper.queryCacheList(GoodsList.class,
+			goodsList = cacheDaoHelper.queryCacheList(GoodsList.class,
 					"https://www.food-api.example/api/mergoods/getinfo" + url);
-			if (fjmsList != null) {
+			if (goodsList != null) {
 				initViewData();
 			}
 		} catch (SQLException e) {
@@ -107,7 +107,7 @@ public class ShoppingfootListFragment extends
 		}
 	}
 	private void initViewData() {
-		adapter.setList(fjmsList);
+		adapter.setList(goodsList);
 	}
 	@Override
 	protected void refreshView() {

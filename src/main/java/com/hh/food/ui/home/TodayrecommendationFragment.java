@@ -61,9 +61,9 @@ public class TodayrecommendationFragment extends
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle=new Bundle();
-				Jrtj tjsp=(Jrtj) parent.getAdapter().getItem(position);
-				bundle.putString("goodsid",tjsp.getGoodsid());
-				bundle.putString("merchantid",tjsp.getMerchantid());
+				Jrtj jrtj=(Jrtj) parent.getAdapter().getItem(position);
+				bundle.putString("goodsid",jrtj.getGoodsid());
+				bundle.putString("merchantid",jrtj.getMerchantid());
 				gotoFragmentInActivity(FragmentContainerActivity.class, ShoppingFootsDetailsFragment.class
 						.getName(),bundle);
 			}
