@@ -141,8 +141,7 @@ public class CacheDaoHelper extends DaoHelper {
 	public CommonCache queryCommonCahcheByKey(String key) throws SQLException{
 		QueryBuilder<CommonCache, String> qb = commonDao.queryBuilder();
 		qb.where().eq("key", key);
-		CommonCache cache=qb.queryForFirst();
-		return  cache;
+		return qb.queryForFirst();
 	}
 	/**
 	 * 清除缓存
